@@ -1,0 +1,8 @@
+package com.melsaro.topaz.cmdb.shared.enrichment.definition.definition;
+
+/**
+ * Unmodifiable EnrichmentLink.
+ */
+public interface EnrichmentImmutableLink extends EnrichmentLink {
+
+}
