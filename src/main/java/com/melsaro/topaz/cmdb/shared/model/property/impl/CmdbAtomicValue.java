@@ -75,7 +75,11 @@ public class CmdbAtomicValue implements IUnmarshallable, IMarshallable {
 	public final void JiBX_binding_marshal_1_0(MarshallingContext ctx) throws JiBXException {
 		ctx.pushObject(this);
 
-		ctx.writeContent(getValue().toString());
+		try {
+			ctx.writeContent(getValue().toString());
+		} catch (java.io.IOException e) {
+			throw new JiBXException("cannot write value " + getValue(), e);
+		}
 
 		ctx.popObject();
 	}

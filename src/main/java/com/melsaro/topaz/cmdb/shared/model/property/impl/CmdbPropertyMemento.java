@@ -298,7 +298,14 @@ public class CmdbPropertyMemento implements IUnmarshallable, IMarshallable
         if(isCdata())
         {
             ctx.startTag(0, "ValueCData");
-            mshctx1.writeCData(getValue().toString()).endTag(0, "ValueCData");
+            try
+            {
+                mshctx1.writeCData(getValue().toString()).endTag(0, "ValueCData");
+            }
+            catch (java.io.IOException e)
+            {
+                throw new JiBXException("cannot write value of property " + getKey(), e);
+            }
         }
         
         // Written whenever a list object exists, even alongside other value elements.

@@ -62,7 +62,7 @@ class RawEventPublisherImpl extends AbstractJMSPublisher
 
     public PublishRemoveDatas(RawEventPublisherImpl publisher, CmdbObjectAndLinkIds cmdbObjectAndLinkIds)
     {
-      super(publisher);
+      publisher.super();
 
       this.publisher = publisher;
       setCmdbObjectAndLinkIds(cmdbObjectAndLinkIds);
@@ -106,7 +106,7 @@ class RawEventPublisherImpl extends AbstractJMSPublisher
 
     public PublishRawEventChanges(RawEventPublisherImpl publisher, CmdbChanges cmdbChanges)
     {
-      super(publisher);
+      publisher.super();
 
       this.publisher = publisher;
       setCmdbChanges(cmdbChanges);

@@ -107,7 +107,7 @@ public class CmdbDalUpdateLinksComplexCommand extends
 							.getPropertiesIterator();
 					Map updatedAttributes = new HashMap();
 
-					byte[] linkIdAsBytes = AbstractCMDBDigest.toBytes(link
+					byte[] linkIdAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) link
 							.getID());
 
 					while (propertiesIter.hasNext()) {

@@ -201,7 +201,7 @@ class DataItemImpl extends AbstractClassModelChangeManagementEntity implements D
         context.pushObject(this);
         // The value is written with toString and read back through the type's valueOf, so the two
         // must round-trip.
-        context.writeContent(getValue().toString());
+        context.content(getValue().toString());
         context.popObject();
     }
 

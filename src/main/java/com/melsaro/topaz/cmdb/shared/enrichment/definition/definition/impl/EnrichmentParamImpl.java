@@ -1,7 +1,7 @@
 package com.melsaro.topaz.cmdb.shared.enrichment.definition.definition.impl;
 
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
-import com.melsaro.topaz.cmdb.shared.bean.CmdbBean;
+import com.melsaro.topaz.cmdb.shared.bean.AbstractCmdbImmutableBean;
 import com.melsaro.topaz.cmdb.shared.enrichment.definition.definition.EnrichmentAttributes;
 import com.melsaro.topaz.cmdb.shared.enrichment.definition.definition.EnrichmentImmutableAttributes;
 import com.melsaro.topaz.cmdb.shared.enrichment.definition.definition.EnrichmentMutableParam;
@@ -14,7 +14,7 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
  * Value bean compared by action, node number, class name and attributes. Its digest comes from
  * toString(), so the same four fields drive both equality and digest.
  */
-class EnrichmentParamImpl extends CmdbBean implements EnrichmentParam {
+class EnrichmentParamImpl extends AbstractCmdbImmutableBean implements EnrichmentParam {
 	private CmdbConstants.Enrichment.Action _action;
 	private PatternElementNumber _nodeNumber;
 	private String _className;

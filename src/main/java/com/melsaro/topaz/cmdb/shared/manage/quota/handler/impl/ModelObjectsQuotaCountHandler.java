@@ -28,7 +28,7 @@ class ModelObjectsQuotaCountHandler extends AbstractQuotaCountHandler
      */
     protected int getCountForCustomer(CmdbCustomerID customerID)
     {
-        List derivedTypesNames = new ArrayList();
+        ArrayList derivedTypesNames = new ArrayList();
         derivedTypesNames.add("object");
         ModelQueryGetCountByTypes getCountByTypes = new ModelQueryGetCountByTypes(null, derivedTypesNames);
         invokeOperation(getCountByTypes, customerID);

@@ -105,7 +105,7 @@ public class PatternElementNumberImpl
     throws JiBXException
   {
     ctx.pushObject(this);
-    ctx.writeContent(Utility.serializeInt(getNumber()));
+    ctx.content(Utility.serializeInt(getNumber()));
     ctx.popObject();
   }
 

@@ -149,11 +149,11 @@ public class CmdbVersionMemento implements IUnmarshallable, IMarshallable {
         // Both elements depend on the same check, so either both are written or neither is.
         if (hasVersion()) {
             ctx.startTag(0, "PatternVersion");
-            ctx.writeContent(Utility.serializeLong(getPatternVersion())).endTag(0, "PatternVersion");
+            ctx.content(Utility.serializeLong(getPatternVersion())).endTag(0, "PatternVersion");
         }
         if (hasVersion()) {
             ctx.startTag(0, "ResultVersion");
-            ctx.writeContent(Utility.serializeLong(getResultVersion())).endTag(0, "ResultVersion");
+            ctx.content(Utility.serializeLong(getResultVersion())).endTag(0, "ResultVersion");
         }
         ctx.popObject();
     }

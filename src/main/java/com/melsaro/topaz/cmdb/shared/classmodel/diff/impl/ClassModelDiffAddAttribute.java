@@ -1,0 +1,49 @@
+package com.melsaro.topaz.cmdb.shared.classmodel.diff.impl;
+
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribute;
+import com.melsaro.topaz.cmdb.shared.classmodel.diff.ClassModelDiffSubscriber;
+
+/**
+ * Diff recording that an attribute was added to a class.
+ */
+class ClassModelDiffAddAttribute extends AbstractClassModelAttributeDiff {
+
+	ClassModelDiffAddAttribute(CmdbClass cmdbClass, CmdbAttribute cmdbAttribute) {
+		super(cmdbClass, cmdbAttribute);
+	}
+
+	public void accept(ClassModelDiffSubscriber classModelDiffSubscriber) {
+		classModelDiffSubscriber.addAttribute(getCmdbClass(), getCmdbAttribute());
+	}
+
+	public String toString() {
+		return new StringBuffer()
+			.append("Add Attribute: ")
+			.append("Class [")
+			.append(getCmdbClass())
+			.append("] ")
+			.append("Attribute [")
+			.append(getCmdbAttribute())
+			.append("].")
+			.toString();
+	}
+
+	/**
+	 * Uses the same fields equals compares, plus the type name, so diffs of different kinds on
+	 * the same elements usually hash differently.
+	 */
+	public int hashCode() {
+		return (getCmdbClass().hashCode()*19) + (getCmdbAttribute().hashCode()*19) + ("ClassModelDiffAddAttribute".hashCode()*19);
+	}
+
+	public boolean equals(Object obj) {
+		if (super.equals(obj)) return true;
+		if (obj == null) return false;
+		if (!(obj instanceof ClassModelDiffAddAttribute)) return false;
+		ClassModelDiffAddAttribute other = (ClassModelDiffAddAttribute) obj;
+		if (!getCmdbClass().equals(other.getCmdbClass())) return false;
+		if (!getCmdbAttribute().equals(other.getCmdbAttribute())) return false;
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package com.melsaro.topaz.cmdb.shared.classmodel.exception.impl;
+
+import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.validator.ConstraintChecker;
+
+/**
+ * Satisfied exactly when the checker's checkEnrichments returns true.
+ */
+class ClassModelDiffEnrichmentsConstraintCodeImpl extends ClassModelDiffConstraintCodeImpl {
+
+    ClassModelDiffEnrichmentsConstraintCodeImpl(int constraintCode) {
+        super(constraintCode);
+    }
+
+    public boolean isConstraintSatisfied(
+            ConstraintChecker constraintChecker) {
+        return constraintChecker.checkEnrichments();
+    }
+}

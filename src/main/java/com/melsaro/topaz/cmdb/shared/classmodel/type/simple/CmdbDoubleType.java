@@ -1,0 +1,4 @@
+package com.melsaro.topaz.cmdb.shared.classmodel.type.simple;
+
+public interface CmdbDoubleType extends Numeric {
+}

@@ -1,0 +1,47 @@
+package com.melsaro.topaz.cmdb.shared.model.object.id.impl;
+
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
+import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
+import com.melsaro.topaz.cmdb.shared.util.iterator.impl.EmptyIterator;
+import com.melsaro.topaz.cmdb.shared.util.iterator.impl.ReadOnlyIteratorImpl;
+
+import java.util.ArrayList;
+
+/**
+ * A list of object IDs: insertion order and duplicates are kept; contains scans the list.
+ */
+class CmdbObjectIdsListImpl extends ArrayList implements CmdbObjectIds
+{
+    CmdbObjectIdsListImpl()
+    {
+    }
+
+    CmdbObjectIdsListImpl(int initialCapacity)
+    {
+        super(initialCapacity);
+    }
+
+    public void add(CmdbObjectID id)
+    {
+        if (id == null)
+        {
+            throw new IllegalArgumentException("Attempt to append null id");
+        }
+        super.add(id);
+    }
+
+    public boolean contains(CmdbObjectID id)
+    {
+        return super.contains(id);
+    }
+
+    public ReadOnlyIterator getIdsIterator()
+    {
+        if (isEmpty())
+        {
+            return EmptyIterator.getInstance();
+        }
+        return new ReadOnlyIteratorImpl(iterator());
+    }
+}

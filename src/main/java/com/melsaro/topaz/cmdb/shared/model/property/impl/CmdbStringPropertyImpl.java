@@ -1,0 +1,20 @@
+package com.melsaro.topaz.cmdb.shared.model.property.impl;
+
+import com.melsaro.topaz.cmdb.shared.classmodel.type.CmdbType;
+import com.melsaro.topaz.cmdb.shared.classmodel.type.simple.CmdbSimpleTypes;
+
+/**
+ * A property of type string.
+ */
+class CmdbStringPropertyImpl extends AbstractCmdbProperty
+{
+    CmdbStringPropertyImpl(String key, String value)
+    {
+        super(key, value);
+    }
+
+    public CmdbType getType()
+    {
+        return CmdbSimpleTypes.CmdbString;
+    }
+}

@@ -1,0 +1,22 @@
+package com.melsaro.topaz.cmdb.shared.tql.change.impl;
+
+import com.melsaro.topaz.cmdb.shared.tql.change.manage.CmdbTqlAdminChangeListenerFineGrained;
+import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
+import com.melsaro.topaz.cmdb.shared.tql.result.TqlResultMap;
+import com.melsaro.topaz.cmdb.shared.tql.result.version.CmdbVersion;
+
+/**
+ * The objects and links removed in a pattern's result.
+ */
+public class TqlChangeRemoveElement extends AbstractTqlElementsChange
+{
+    public TqlChangeRemoveElement(Pattern pattern, TqlResultMap changes, CmdbVersion version)
+    {
+        super(pattern, changes, version);
+    }
+
+    protected void executeTqlChange(CmdbTqlAdminChangeListenerFineGrained changeListener)
+    {
+        changeListener.onRemoveResultElements(this);
+    }
+}
