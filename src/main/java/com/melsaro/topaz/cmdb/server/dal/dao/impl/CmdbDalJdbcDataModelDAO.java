@@ -63,6 +63,8 @@ import java.util.Set;
  */
 class CmdbDalJdbcDataModelDAO extends CmdbDalJdbcDAO implements CmdbDalDataModelDAO
 {
+	private boolean _started;
+
 	CmdbDalJdbcDataModelDAO(LocalEnvironment localEnvironment)
 	{
 		super(localEnvironment);
@@ -73,20 +75,25 @@ class CmdbDalJdbcDataModelDAO extends CmdbDalJdbcDAO implements CmdbDalDataModel
 		setConnectionsPoolManager(CmdbDalConnectionsPoolManagerFactory.createDataModelConnectionPoolManager(getLocalEnvironment()));
 	}
 
+	/**
+	 * The class model manager starts after the DAL, so the customer's tables are prepared with no
+	 * class model; the commands that come later get it.
+	 */
 	protected void init()
 	{
 		super.init();
 		execute(CmdbDalCommandFactory.createHandleNewCustomerComplexCommand(getConnectionsPoolManager().isUsingOracleDB(), null));
+		_started = true;
 	}
 
 	protected CmdbClassModel getCommandsClassModel()
 	{
-		return getSynchronizedClassModel();
+		return _started ? getSynchronizedClassModel() : null;
 	}
 
 	protected DataFactory getCommandsDataFactory()
 	{
-		return getDataFactory();
+		return _started ? getDataFactory() : null;
 	}
 
 	/**

@@ -27,6 +27,18 @@ class ClassModelDiffConstraintCodesImpl implements ClassModelDiffConstraintCodes
         return getConstraintCodes().toString();
     }
 
+    /**
+     * Equal to codes holding equal codes in the same order, so action validities compare by value.
+     */
+    public boolean equals(Object obj) {
+        return obj instanceof ClassModelDiffConstraintCodesImpl
+               && getConstraintCodes().equals(((ClassModelDiffConstraintCodesImpl) obj).getConstraintCodes());
+    }
+
+    public int hashCode() {
+        return getConstraintCodes().hashCode();
+    }
+
     private List getConstraintCodes() {
         return _constraintCodes;
     }

@@ -17,12 +17,12 @@ abstract class AbstractTqlElementsChange extends AbstractCMDBChange implements T
     private TqlResultMap _changes;
     private CmdbVersion _version;
 
+    /**
+     * The pattern is null for the changes of the model itself (the scheduler's model change
+     * listener), which belong to no pattern.
+     */
     AbstractTqlElementsChange(Pattern pattern, TqlResultMap changes, CmdbVersion version)
     {
-        if (pattern == null)
-        {
-            throw new IllegalArgumentException("pattern was null");
-        }
         _pattern = pattern;
         _changes = changes;
         _version = version;
@@ -59,7 +59,7 @@ abstract class AbstractTqlElementsChange extends AbstractCMDBChange implements T
 
     public String toString()
     {
-        return new StringBuffer().append(getClass().getName()).append(" pattern: ").append(getPattern().getName())
+        return new StringBuffer().append(getClass().getName()).append(" pattern: ").append(getPattern() == null ? null : getPattern().getName())
                 .append(" version: ").append(getVersion()).append(" changes: ").append(_changes).toString();
     }
 }

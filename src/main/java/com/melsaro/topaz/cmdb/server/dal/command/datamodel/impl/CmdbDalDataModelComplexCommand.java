@@ -415,7 +415,8 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
 	 * @param ids        the elements' IDs (AbstractCMDBDigest)
 	 * @param attributes the persistent attributes of the type to read
 	 * @param isLink     true to read the ends of links too
-	 * @return ID (as restored from the row by idRestorer) to ElementRow, in no particular order
+	 * @return ID (as restored from the row by idRestorer) to ElementRow, in no particular order; a
+	 *         column without a value gives an empty property
 	 */
 	protected Map readElements(String type, List ids, CmdbAttributes attributes, boolean isLink, IdRestorer idRestorer) throws SQLException
 	{
@@ -492,6 +493,12 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
 					if (value != null)
 					{
 						row.getProperties().add(createProperty(attribute, value));
+					}
+					else
+					{
+						// a column read without a value still gives its property, empty (the
+						// readers of a layout find every key they asked for)
+						row.getProperties().add(CmdbPropertyFactory.createEmptyProperty(attribute.getName(), attribute.getResolvedType()));
 					}
 				}
 				rows.put(row.getID(), row);

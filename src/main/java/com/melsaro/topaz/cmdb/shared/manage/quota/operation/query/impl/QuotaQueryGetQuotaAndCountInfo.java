@@ -3,6 +3,7 @@ package com.melsaro.topaz.cmdb.shared.manage.quota.operation.query.impl;
 import com.melsaro.topaz.cmdb.server.manage.quota.QuotaManager;
 import com.melsaro.topaz.cmdb.shared.base.CmdbException;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
+import com.melsaro.topaz.cmdb.shared.manage.operation.query.CmdbQuery;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +11,7 @@ import java.util.Map;
 /**
  * Reads the quotas and current counts of every customer known to the quota manager.
  */
-public class QuotaQueryGetQuotaAndCountInfo extends AbstractQuotaQueryOperation
+public class QuotaQueryGetQuotaAndCountInfo extends AbstractQuotaQueryOperation implements CmdbQuery
 {
     private static final String QUOTA_AND_COUNT_INFO = "QUOTA_AND_COUNT_INFO";
 

@@ -5,13 +5,14 @@ import com.melsaro.topaz.cmdb.server.manage.quota.QuotaManager;
 import com.melsaro.topaz.cmdb.shared.base.CmdbException;
 import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
+import com.melsaro.topaz.cmdb.shared.manage.operation.query.CmdbQuery;
 
 /**
  * Asks whether the customer's count of a quota can grow by the given amount. It runs in the
  * global context, so the customer travels inside the operation. Nothing is counted: the answer
  * only says whether the increase fits.
  */
-public class QuotaQueryIsQuotaExceeded extends AbstractQuotaQueryOperation
+public class QuotaQueryIsQuotaExceeded extends AbstractQuotaQueryOperation implements CmdbQuery
 {
     private static final String QUOTA_CHECK_RESPONSE = "QUOTA_CHECK_RESPONSE";
 
