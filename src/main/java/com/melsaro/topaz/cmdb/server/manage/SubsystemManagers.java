@@ -30,6 +30,7 @@ import com.melsaro.topaz.cmdb.server.notification.adapter.jms.publisher.JMSPubli
 import com.melsaro.topaz.cmdb.server.notification.impl.DeploymentManagerFactory;
 import com.melsaro.topaz.cmdb.server.notification.task.publish.NotificationPublishManager;
 import com.melsaro.topaz.cmdb.server.notification.task.publish.PublishTaskUtil;
+import com.melsaro.topaz.cmdb.server.plugins.impl.PluginsManagerFactory;
 import com.melsaro.topaz.cmdb.server.tql.manager.TqlManager;
 import com.melsaro.topaz.cmdb.server.tql.manager.impl.TqlManagerFactory;
 import com.melsaro.topaz.cmdb.shared.base.Lifecycle;
@@ -194,6 +195,7 @@ public class SubsystemManagers implements Lifecycle {
 		addManager("Enrichment Definition Task", getEnrichmentDefinitionManager());
 		addManager("Enrichment Calculator Task", getEnrichmentCalculatorManager());
 		addManager("Enrichment Admin Task", getEnrichmentAdminManager());
+		addManager("Plugins Task", PluginsManagerFactory.create(getLocalEnvironment()));
 		if (getCustomerConfig().isLoadMonitor()) {
 			addManager("Monitor Statistics Query Task", getMonitorQueryManager());
 			addManager("Monitor Collect Statistics Task", getMonitorCollectorManager());

@@ -32,6 +32,12 @@ public interface EnrichmentCalculatorManager extends SubsystemManager
     void calculateAdHocEnrichment(CmdbEnrichmentID enrichmentID);
 
     /**
+     * Removes the objects and links the enrichment creates, as a calculation of it now would
+     * create them.
+     */
+    void removeEnrichmentResults(CmdbEnrichmentID enrichmentID);
+
+    /**
      * How many objects and links each action of the definition would create, update or remove,
      * without applying anything.
      */

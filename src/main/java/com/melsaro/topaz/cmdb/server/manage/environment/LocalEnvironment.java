@@ -28,6 +28,7 @@ public class LocalEnvironment implements Lifecycle
     private Map _subsystemEnvironments;
     private Scheduler _scheduler;
     private CmdbDalManager _dalManager;
+    private boolean _disableCoarseGrainElementsInsert;
 
     public LocalEnvironment(CmdbCustomerID customerID)
     {
@@ -130,5 +131,19 @@ public class LocalEnvironment implements Lifecycle
     public CmdbDalUtilDAO getDalUtilDAO()
     {
         return getDalManager().getUtilDAO();
+    }
+
+    /**
+     * Whether the DAL writes updated objects and links one by one (fine grain) instead of all of
+     * a class at once (coarse grain); set by the administrator, false at load.
+     */
+    public boolean isDisableCoarseGrainElementsInsert()
+    {
+        return _disableCoarseGrainElementsInsert;
+    }
+
+    public void setDisableCoarseGrainElementsInsert(boolean disableCoarseGrainElementsInsert)
+    {
+        _disableCoarseGrainElementsInsert = disableCoarseGrainElementsInsert;
     }
 }

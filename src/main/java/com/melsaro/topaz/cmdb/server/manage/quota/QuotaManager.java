@@ -24,6 +24,11 @@ public interface QuotaManager extends GlobalSubsystemManager
     public void changeCustomerQuota(CmdbCustomerID customerID, String quotaName, int quota);
 
     /**
+     * Changes the limit of a server quota, keeping its count.
+     */
+    public void changeServerQuota(String serverQuotaName, int quota);
+
+    /**
      * Whether the customer's count, and the server's count of the paired server quota, may grow
      * by the given amount. Counts nothing.
      */

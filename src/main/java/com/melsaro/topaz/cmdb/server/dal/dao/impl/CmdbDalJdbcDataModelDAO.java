@@ -145,9 +145,14 @@ class CmdbDalJdbcDataModelDAO extends CmdbDalJdbcDAO implements CmdbDalDataModel
 		execute(CmdbDalDataModelCommandFactory.createRemoveObjectsComplexCommand(objects, null));
 	}
 
+	/**
+	 * Object by object when coarse grain writing is disabled for the customer.
+	 */
 	public void updateObjects(CmdbObjects objects)
 	{
-		execute(CmdbDalDataModelCommandFactory.createUpdateObjectsComplexCommand(objects, null));
+		execute(getLocalEnvironment().isDisableCoarseGrainElementsInsert()
+				? CmdbDalDataModelCommandFactory.createUpdateObjectsFineGrainComplexCommand(objects, null)
+				: CmdbDalDataModelCommandFactory.createUpdateObjectsComplexCommand(objects, null));
 	}
 
 	public void addLink(CmdbLink link)
@@ -174,9 +179,14 @@ class CmdbDalJdbcDataModelDAO extends CmdbDalJdbcDAO implements CmdbDalDataModel
 		execute(CmdbDalDataModelCommandFactory.createRemoveLinksComplexCommand(links, null));
 	}
 
+	/**
+	 * Link by link when coarse grain writing is disabled for the customer.
+	 */
 	public void updateLinks(CmdbLinks links)
 	{
-		execute(CmdbDalDataModelCommandFactory.createUpdateLinksComplexCommand(links, null));
+		execute(getLocalEnvironment().isDisableCoarseGrainElementsInsert()
+				? CmdbDalDataModelCommandFactory.createUpdateLinksFineGrainComplexCommand(links, null)
+				: CmdbDalDataModelCommandFactory.createUpdateLinksComplexCommand(links, null));
 	}
 
 	public void updateElementsWithClassPropertiesAndNotUpdateUpdateTime(CmdbIDsCollection idsCollection, CmdbProperties properties, String className)

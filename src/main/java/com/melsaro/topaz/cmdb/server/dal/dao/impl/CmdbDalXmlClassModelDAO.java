@@ -15,6 +15,7 @@ import com.melsaro.topaz.cmdb.shared.classmodel.impl.CmdbClassModelFactory;
 import com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.CmdbTypeDef;
 import com.melsaro.topaz.cmdb.shared.classmodel.validlink.CmdbValidLink;
 import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalException;
+import com.melsaro.topaz.cmdb.shared.notification.service.util.ChangesPublisher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -287,13 +288,23 @@ class CmdbDalXmlClassModelDAO extends CmdbDalXmlClassModelReadOnlyDAO implements
     }
 
     /**
-     * Updates the data store with the given <tt>ClassModelDiffs</tt>.
+     * Updates the data store with the given <tt>ClassModelDiffs</tt>: each diff is applied to the
+     * in memory class model through the mutators, then the whole is committed. A failure drops
+     * what was applied, so the in memory class model stays the one of the file.
      *
      * @param classModelDiffs the diffs to be applied
      */
     public void update(ClassModelDiffs classModelDiffs)
     {
-        throw new UnsupportedOperationException();
+        try
+        {
+            ChangesPublisher.publish(new CmdbDalClassModelDiffsUpdater(this), classModelDiffs);
+            commit();
+        } catch (RuntimeException e)
+        {
+            rollback();
+            throw e;
+        }
     }
 
     private CmdbModifiableClassModelDefinition getModifiableClassModelDefinition()

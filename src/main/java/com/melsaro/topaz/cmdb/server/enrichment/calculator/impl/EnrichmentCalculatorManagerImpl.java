@@ -133,6 +133,44 @@ class EnrichmentCalculatorManagerImpl extends AbstractSubsystemManager implement
         calculate(getEnrichmentDefinition(enrichmentID));
     }
 
+    public void removeEnrichmentResults(CmdbEnrichmentID enrichmentID)
+    {
+        EnrichmentDefinition enrichmentDefinition = getEnrichmentDefinition(enrichmentID);
+        EnrichmentPatternInstances enrichmentInstances = calculateInstances(enrichmentDefinition);
+        CmdbObjectIds objectsToRemove = CmdbObjectIdsFactory.create();
+        CmdbLinks linksToRemove = CmdbLinkFactory.createLinks();
+        for (ReadOnlyIterator itr = enrichmentInstances.getInstancesIterator(); itr.hasNext();) {
+            PatternInstance instance = (PatternInstance) itr.next();
+            for (ReadOnlyIterator actions = enrichmentDefinition.getOrderEnrichmentActions().getElementsIterator(); actions.hasNext();) {
+                EnrichmentAction enrichmentAction = (EnrichmentAction) actions.next();
+                if (!enrichmentAction.getAction().equals(CmdbConstants.Enrichment.Action.CREATE)
+                        || !instance.containsElementNumber(enrichmentAction.getNodeNumber())) {
+                    continue;
+                }
+                CmdbData data = instance.getData(enrichmentAction.getNodeNumber());
+                if (data instanceof CmdbObject) {
+                    if (!objectsToRemove.contains(((CmdbObject) data).getID())) {
+                        objectsToRemove.add(((CmdbObject) data).getID());
+                    }
+                } else if (!linksToRemove.contains(((CmdbLink) data).getID())) {
+                    linksToRemove.add((CmdbLink) data);
+                }
+            }
+        }
+
+        Changer changer = ChangerFactory.createChanger(ChangerType.CMDB, "Enrichment: " + enrichmentDefinition.getEnrichmentName());
+        ModelUpdateBulksOptimistic bulk = new ModelUpdateBulksOptimistic(changer);
+        if (!linksToRemove.isEmpty()) {
+            bulk.addOptimisticModelUpdateOperation(new ModelUpdateRemoveLinksIfExist(linksToRemove, changer));
+        }
+        if (!objectsToRemove.isEmpty()) {
+            bulk.addOptimisticModelUpdateOperation(new ModelUpdateRemoveObjectsIfExist(objectsToRemove, changer));
+        }
+        if (!linksToRemove.isEmpty() || !objectsToRemove.isEmpty()) {
+            executeOperation(bulk);
+        }
+    }
+
     public EnrichmentResultCount getResultCount(EnrichmentDefinition enrichmentDefinition)
     {
         EnrichmentPatternInstances enrichmentInstances = calculateInstances(enrichmentDefinition);

@@ -83,6 +83,15 @@ class QuotaManagerImpl extends AbstractGlobalSubsystemManager implements QuotaMa
         getCustomerQuotas(customerID).changeQuota(quotaName, quota);
     }
 
+    public synchronized void changeServerQuota(String serverQuotaName, int quota)
+    {
+        QuotaCountImpl serverQuotaCount = (QuotaCountImpl) _serverQuotasAndCounts.get(serverQuotaName);
+        if (serverQuotaCount == null) {
+            throw new CmdbException("server quota [" + serverQuotaName + "] doesn't exist, it can't be changed");
+        }
+        serverQuotaCount.setQuota(quota);
+    }
+
     public synchronized QuotaCheckResponse checkCustomerQuota(CmdbCustomerID customerID, String quotaName, int countToBeIncreased)
     {
         QuotaCheckResponse customerResponse = getQuotaChecker().checkQuota(quotaName, getCustomerQuotaCount(customerID, quotaName), countToBeIncreased);

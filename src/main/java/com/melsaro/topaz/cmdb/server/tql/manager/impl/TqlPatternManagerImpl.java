@@ -276,7 +276,8 @@ class TqlPatternManagerImpl extends AbstractSubsystemManager implements TqlPatte
    }
 
    /**
-    * Builds a layout that requests every attribute returned by getClassAttributes for the class.
+    * Builds a layout that requests every attribute of the class, inherited ones included (the
+    * pattern memento reads the display name from data_name, which the root class declares).
     * It throws IllegalStateException when the class is not in the class model.
     */
    private ElementSimpleLayout getLayoutByClass(String className)
@@ -289,7 +290,7 @@ class TqlPatternManagerImpl extends AbstractSubsystemManager implements TqlPatte
       {
          throw new IllegalStateException("class " + className + " doesn't exist in the class model");
       }
-      CmdbAttributes cmdbAttributes = cmdbClass.getClassAttributes();
+      CmdbAttributes cmdbAttributes = cmdbClass.getAllAttributes();
       ReadOnlyIterator iter = cmdbAttributes.getIterator();
       while (iter.hasNext())
       {

@@ -46,6 +46,11 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
     private static final String KEY_SCHEDULER_TIMER = "tql_scheduler_timer";
 
     /**
+     * How long shutdown waits for the running calculations to end.
+     */
+    private static final long SHUTDOWN_WAIT_MILLIS = 30000L;
+
+    /**
      * Thresholds of each priority type, intervals in milliseconds: max calculation interval, max
      * events interval, max events, min calculation interval, min events interval, min events, then
      * the max events interval and max events that start an immediate calculation.
@@ -62,6 +67,7 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
     private Map _stateMachines;
     private LinkedList _calculationsQueue;
     private int _runningCalculations;
+    private boolean _shutDown;
     private Log _decisionMakingLogger;
 
     TqlSchedulerManagerImpl(LocalEnvironment localEnvironment)
@@ -117,8 +123,30 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
         }
     }
 
-    public void shutdown()
+    /**
+     * Sends no more calculations and waits for the running ones to acknowledge their end, so that
+     * they end while the managers they use are still up (the TQL managers shut down after this
+     * one).
+     */
+    public synchronized void shutdown()
     {
+        _shutDown = true;
+        getCalculationsQueue().clear();
+        long end = System.currentTimeMillis() + SHUTDOWN_WAIT_MILLIS;
+        long left = SHUTDOWN_WAIT_MILLIS;
+        while (_runningCalculations > 0 && left > 0)
+        {
+            try
+            {
+                wait(left);
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            left = end - System.currentTimeMillis();
+        }
     }
 
     public PatternPriority getPriorityData(PatternPriorityType type)
@@ -154,6 +182,7 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
         {
             _runningCalculations--;
         }
+        notifyAll();
     }
 
     /**
@@ -163,7 +192,7 @@ class TqlSchedulerManagerImpl extends AbstractSubsystemManager implements TqlSch
     private void dispatchCalculations()
     {
         int poolSize = getLocalSettings().getInt(CmdbConstants.Tql.SettingsNames.PARAM_THREADS_POOL_SIZE, 2);
-        while (_runningCalculations < poolSize && !getCalculationsQueue().isEmpty())
+        while (!_shutDown && _runningCalculations < poolSize && !getCalculationsQueue().isEmpty())
         {
             TqlCommandProcess commandProcess = (TqlCommandProcess) getCalculationsQueue().removeFirst();
             StateMachine stateMachine = getStateMachineIfExists(commandProcess.getCalculatedPattern().getID());

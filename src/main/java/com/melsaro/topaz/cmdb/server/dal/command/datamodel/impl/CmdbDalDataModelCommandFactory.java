@@ -35,9 +35,21 @@ public class CmdbDalDataModelCommandFactory extends CmdbDalCommandFactory
 		return new CmdbDalRemoveObjectsComplexCommand(objects, commandSession);
 	}
 
+	/**
+	 * Fine grain (object by object) when the session's customer has coarse grain writing disabled.
+	 */
 	public static CmdbDalCommand createUpdateObjectsComplexCommand(CmdbObjects objects, CmdbDalCommandSession commandSession)
 	{
+		if (commandSession != null && commandSession.getLocalEnvironment().isDisableCoarseGrainElementsInsert())
+		{
+			return createUpdateObjectsFineGrainComplexCommand(objects, commandSession);
+		}
 		return new CmdbDalUpdateObjectsComplexCommand(objects, commandSession);
+	}
+
+	public static CmdbDalCommand createUpdateObjectsFineGrainComplexCommand(CmdbObjects objects, CmdbDalCommandSession commandSession)
+	{
+		return new CmdbDalUpdateObjectsFineGrainComplexCommand(objects, commandSession);
 	}
 
 	public static CmdbDalCommand createAddLinksComplexCommand(CmdbLinks links, CmdbDalCommandSession commandSession)
@@ -50,9 +62,21 @@ public class CmdbDalDataModelCommandFactory extends CmdbDalCommandFactory
 		return new CmdbDalRemoveLinksComplexCommand(links, commandSession);
 	}
 
+	/**
+	 * Fine grain (link by link) when the session's customer has coarse grain writing disabled.
+	 */
 	public static CmdbDalCommand createUpdateLinksComplexCommand(CmdbLinks links, CmdbDalCommandSession commandSession)
 	{
+		if (commandSession != null && commandSession.getLocalEnvironment().isDisableCoarseGrainElementsInsert())
+		{
+			return createUpdateLinksFineGrainComplexCommand(links, commandSession);
+		}
 		return new CmdbDalUpdateLinksComplexCommand(links, commandSession);
+	}
+
+	public static CmdbDalCommand createUpdateLinksFineGrainComplexCommand(CmdbLinks links, CmdbDalCommandSession commandSession)
+	{
+		return new CmdbDalUpdateLinksFineGrainComplexCommand(links, commandSession);
 	}
 
 	public static CmdbDalCommand createUpdateElementsWithClassPropertiesAndNotUpdateTimeComplexCommand(CmdbIDsCollection idsCollection,

@@ -863,12 +863,15 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
 		}
 
 		/**
-		 * The expression has no operator precedence: each AND or OR applies to the result so far,
-		 * and a NOT to the next operand only.
+		 * The same outcome as the condition's own test (ElementPropertiesConditionImpl): with no
+		 * operator precedence, it decides left to right and stops at the first AND after a false
+		 * result or OR after a true one, so each operator applies to its left operand and all that
+		 * follows it ("A AND B OR C" is "A AND (B OR C)"). A NOT applies to the next operand only.
 		 */
 		private String createExpressionSql(ReadOnlyIterator elements, SqlBindings bindings)
 		{
-			String result = null;
+			List operands = new ArrayList();
+			List operators = new ArrayList();
 			String operator = null;
 			boolean not = false;
 			while (elements.hasNext())
@@ -900,9 +903,23 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
 					operand = "NOT (" + operand + ")";
 					not = false;
 				}
-				result = result == null ? operand : "(" + result + (operator == null ? " AND " : operator) + operand + ")";
+				if (!operands.isEmpty())
+				{
+					operators.add(operator == null ? " AND " : operator);
+				}
+				operands.add(operand);
+				operator = null;
 			}
-			return result == null ? "1=1" : result;
+			if (operands.isEmpty())
+			{
+				return "1=1";
+			}
+			String result = (String) operands.get(operands.size() - 1);
+			for (int i = operands.size() - 2; i >= 0; i--)
+			{
+				result = "(" + operands.get(i) + operators.get(i) + result + ")";
+			}
+			return result;
 		}
 
 		/**

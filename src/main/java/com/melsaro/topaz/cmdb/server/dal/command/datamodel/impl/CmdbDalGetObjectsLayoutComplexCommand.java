@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * Reads the properties the layout names (for each object's class) of the given objects. The
- * objects come back in the given order; objects that are not stored are left out, and so are
- * properties without a value.
+ * objects come back in the given order; objects that are not stored are left out. A named
+ * property without a value comes back empty.
  */
 public class CmdbDalGetObjectsLayoutComplexCommand extends CmdbDalDataModelComplexCommand
 {

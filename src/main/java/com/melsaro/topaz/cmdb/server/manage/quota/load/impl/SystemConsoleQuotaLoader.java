@@ -67,11 +67,11 @@ public class SystemConsoleQuotaLoader extends SettingsQuotaLoader {
     }
 
     /**
-     * Returns the server quota name paired with a customer quota name. For example, the customer
-     * model objects quota gives the server model objects quota. Any other name gives null.
+     * Returns the resource key of a customer quota name. For example, the customer model objects
+     * quota gives resource.cmdb.objects. Any other name gives null.
      */
     public static String getResourceKey(String customerQuotaName) {
-        return (String) getCustomerQuotaNameToServerQuotaName().get(customerQuotaName);
+        return (String) getCustomerQuotaNameToResourceName().get(customerQuotaName);
     }
 
     public static Set getResourceKeys() {

@@ -17,7 +17,8 @@ import com.melsaro.topaz.cmdb.shared.tql.result.version.CmdbPatternVersion;
  * Keeps the pattern results in step with the pattern definitions. An added pattern gets a state
  * machine in the scheduler, and a persistent one is started, so its result is calculated at once;
  * any other is started by the first read of its result. An updated pattern goes to its state
- * machine. A removed pattern leaves the scheduler and its result leaves the result repository.
+ * machine (a deactivated one is not calculated any more), an activated one is scheduled anew. A
+ * removed pattern leaves the scheduler and its result leaves the result repository.
  * Result changes are not this listener's concern.
  */
 public class ResultRepositoryTqlAdminListenerFineGrainedImpl extends AbstractCmdbChangeListener implements CmdbTqlAdminChangeListenerFineGrained
@@ -50,9 +51,21 @@ public class ResultRepositoryTqlAdminListenerFineGrainedImpl extends AbstractCmd
         executeOperation(new TqlUpdateRemoveResultFromCache(pattern.getID()));
     }
 
+    /**
+     * An activated pattern is scheduled anew, as an added one: its state machine ignored the model
+     * changes while inactive, so its result is calculated from the start.
+     */
     public void onUpdatePattern(Pattern pattern, Pattern previousPattern, CmdbPatternVersion version)
     {
-        executeOperation(new TqlCommandSchedulerUpdatePattern(pattern));
+        if (pattern.getState().isActive() && !previousPattern.getState().isActive())
+        {
+            executeOperation(new TqlCommandSchedulerRemovePattern(pattern.getID()));
+            onAddPattern(pattern);
+        }
+        else
+        {
+            executeOperation(new TqlCommandSchedulerUpdatePattern(pattern));
+        }
     }
 
     public void onAddResultElements(TqlNotificationData added)

@@ -25,12 +25,22 @@ public abstract class AbstractClassModelUpdate extends AbstractCmdbOperation imp
 
 	/**
 	 * The manager is expected to be the ClassModelManager of the class model task; any other
-	 * manager throws ClassCastException.
+	 * manager throws ClassCastException. An update that fails on the way (refused by a check after
+	 * it changed the clone, say) has its changes rolled back, so the next update doesn't commit
+	 * them.
 	 */
 	protected void doExecute(SubsystemManager manager, CmdbResponse response) throws CmdbException
 	{
 		ClassModelManager classModelManager = (ClassModelManager) manager;
-		classmodelUpdateExecute(classModelManager, classModelManager.getClassModelClone(), response);
+		try
+		{
+			classmodelUpdateExecute(classModelManager, classModelManager.getClassModelClone(), response);
+		}
+		catch (RuntimeException e)
+		{
+			classModelManager.rollBackUpdates();
+			throw e;
+		}
 	}
 
 	/**

@@ -204,7 +204,8 @@ public class TqlQueryGetResultCountGroupByClass extends AbstractResultUtilsQuery
             classMap = new HashMap();
         }
         // A class found in the model is counted once at each level of its resolved super class
-        // chain. The walk stops at the class named "none", which is itself not counted. Example:
+        // chain. The walk stops after the root class (which has no resolved super class) or at a
+        // class named "none", which is itself not counted. Example:
         // with C extending B extending A, two C objects and one B object give C=2, B=3, A=3.
         CmdbClass aClass = classModel.getClass(className);
         if (aClass == null) { //class not found in the class model
@@ -213,9 +214,8 @@ public class TqlQueryGetResultCountGroupByClass extends AbstractResultUtilsQuery
             increaseSingleClassCount(classMap, className);
         } else {
             //increase the count of the class and of all its parents up to the root
-            while (!"none".equals(aClass.getName())) {
+            while (aClass != null && !"none".equals(aClass.getName())) {
                 increaseSingleClassCount(classMap, aClass.getName());
-                // The loop relies on every chain ending at a class named "none".
                 aClass = aClass.getResolvedSuperClass();
             }
         }

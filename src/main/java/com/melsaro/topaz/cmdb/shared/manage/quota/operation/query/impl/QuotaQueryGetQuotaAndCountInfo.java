@@ -9,13 +9,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads the quotas and current counts of every customer known to the quota manager.
+ * Reads the quotas and current counts of every customer known to the quota manager, and those of
+ * the server.
  */
 public class QuotaQueryGetQuotaAndCountInfo extends AbstractQuotaQueryOperation implements CmdbQuery
 {
     private static final String QUOTA_AND_COUNT_INFO = "QUOTA_AND_COUNT_INFO";
+    private static final String SERVER_QUOTA_AND_COUNT_INFO = "SERVER_QUOTA_AND_COUNT_INFO";
 
     private Map _quotaAndCountInfo;
+    private Map _serverQuotaAndCountInfo;
 
     public String getOperationName()
     {
@@ -30,11 +33,13 @@ public class QuotaQueryGetQuotaAndCountInfo extends AbstractQuotaQueryOperation 
     {
         HashMap quotaAndCountInfo = new HashMap(quotaManager.getCustomersQuotasAndCounts());
         response.addResult(QUOTA_AND_COUNT_INFO, quotaAndCountInfo);
+        response.addResult(SERVER_QUOTA_AND_COUNT_INFO, new HashMap(quotaManager.getServerQuotasAndCounts()));
     }
 
     public void updateQueryWithResponse(CmdbResponse response)
     {
         setQuotaAndCountInfo((Map) response.getResult(QUOTA_AND_COUNT_INFO));
+        setServerQuotaAndCountInfo((Map) response.getResult(SERVER_QUOTA_AND_COUNT_INFO));
     }
 
     /**
@@ -48,5 +53,18 @@ public class QuotaQueryGetQuotaAndCountInfo extends AbstractQuotaQueryOperation 
     private void setQuotaAndCountInfo(Map quotaAndCountInfo)
     {
         _quotaAndCountInfo = quotaAndCountInfo;
+    }
+
+    /**
+     * Server quota name to QuotaCount; null until the query has run.
+     */
+    public Map getServerQuotaAndCountInfo()
+    {
+        return _serverQuotaAndCountInfo;
+    }
+
+    private void setServerQuotaAndCountInfo(Map serverQuotaAndCountInfo)
+    {
+        _serverQuotaAndCountInfo = serverQuotaAndCountInfo;
     }
 }
