@@ -1,3 +1,4 @@
+// Stands in for the JMX application server that hosts the CMDB MBeans (the host's part, no more).
 package com.melsaro.am.platform.launcher;
 
 import com.melsaro.topaz.cmdb.server.base.ha.controller.jmx.ControlledCmdbJmx;

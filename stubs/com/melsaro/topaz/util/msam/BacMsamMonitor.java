@@ -26,8 +26,4 @@ public interface BacMsamMonitor
     public MsamStatus calcOverallStatus(Map statuses);
 
     public Statistics getStatistics(int[] customerIds);
-
-    public String getNameResourceKey();
-
-    public String getHACServiceName();
 }

@@ -20,12 +20,4 @@ public class BacMsamMonitorsRegistry
             _monitors.put(monitor.getName(), monitor);
         }
     }
-
-    public static BacMsamMonitor getMonitor(String name)
-    {
-        synchronized (_monitors)
-        {
-            return (BacMsamMonitor) _monitors.get(name);
-        }
-    }
 }

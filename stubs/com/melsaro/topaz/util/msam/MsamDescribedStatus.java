@@ -19,11 +19,6 @@ public class MsamDescribedStatus implements Serializable
         return _status;
     }
 
-    public String getDescription()
-    {
-        return _description;
-    }
-
     public String toString()
     {
         return _status + ": " + _description;

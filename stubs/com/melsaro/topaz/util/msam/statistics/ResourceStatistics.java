@@ -15,16 +15,6 @@ public class ResourceStatistics implements Serializable
         _count = count;
     }
 
-    public String getResourceName()
-    {
-        return _resourceName;
-    }
-
-    public int getCount()
-    {
-        return _count;
-    }
-
     public boolean equals(Object o)
     {
         if (!(o instanceof ResourceStatistics))

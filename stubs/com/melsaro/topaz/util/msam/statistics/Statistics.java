@@ -17,11 +17,6 @@ public class Statistics implements Serializable
         _resourceKeys = resourceKeys;
     }
 
-    public Set getResourceKeys()
-    {
-        return _resourceKeys;
-    }
-
     /**
      * @return Integer customer id to Set of ResourceStatistics
      */

@@ -4,17 +4,27 @@ import com.melsaro.topaz.cmdb.CmdbTestServer;
 import com.melsaro.topaz.cmdb.history.server.operation.command.impl.HistoryCommandDisableHistory;
 import com.melsaro.topaz.cmdb.history.server.operation.command.impl.HistoryCommandEnableHistory;
 import com.melsaro.topaz.cmdb.history.server.periodic.PurgingPeriodicTask;
+import com.melsaro.topaz.cmdb.shared.change.CmdbChanges;
+import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.validator.ClassModelDiffInitiator;
+import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.cmdbclass.ClassModelUpdateCreateCmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.cmdbclass.ClassModelUpdateRemoveCmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.xml.XmlParser;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.update.impl.CmdbCustomerUpdateLoadCustomer;
 import com.melsaro.topaz.cmdb.shared.manage.customer.operation.update.impl.CmdbCustomerUpdateUnloadCustomer;
+import com.melsaro.topaz.cmdb.shared.model.change.manage.AbstractModelChangeListenerFineGrained;
 import com.melsaro.topaz.cmdb.shared.model.data.id.CmdbDataID;
 import com.melsaro.topaz.cmdb.shared.model.digest.impl.AbstractCMDBDigest;
 import com.melsaro.topaz.cmdb.shared.model.id.CmdbObjectAndLinkIds;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
+import com.melsaro.topaz.cmdb.shared.model.object.impl.CmdbObjectFactory;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.ModelUpdateAddObject;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.ModelUpdateRemoveObjects;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.ModelUpdateUpdateObjects;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
 import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
+import com.melsaro.topaz.cmdb.shared.notification.service.util.ChangesPublisher;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -38,12 +48,14 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 12: while the history is enabled the model changes are recorded in the history tables of
  * the history database, a purge deletes them; the history database is created, and a 6.1 one
- * upgraded, when the customer's history managers start; removed data is published as a raw event.
+ * upgraded, when the customer's history managers start; removed data, and the recorded update of an
+ * attribute with a raw event qualifier, are published as raw events.
  */
 public class HistoryJobTest
 {
@@ -134,6 +146,89 @@ public class HistoryJobTest
         } finally {
             connection.close();
         }
+    }
+
+    /**
+     * The history publishes the update it recorded as a history change; the raw event listener of
+     * the history changes publishes the property whose attribute has a qualifier of
+     * plugins.raw.event.qualifiers (HJOB_RAW_EVENT in the test cmdb.conf) and had a previous value,
+     * with the display label of the object.
+     */
+    @Test
+    public void qualifiedUpdateIsPublishedAsRawEvent() throws Exception
+    {
+        CmdbTestServer.execute(new ClassModelUpdateCreateCmdbClass(ClassModelDiffInitiator.USER, XmlParser.parseClass(
+            "<Class name=\"hjob_switch\" super-class=\"object\"><Attribute name=\"hjob_key\" type=\"string\"><Attribute-Qualifier name=\"ID_ATTRIBUTE\"/></Attribute>"
+            + "<Attribute name=\"hjob_state\" type=\"string\"><Attribute-Qualifier name=\"HJOB_RAW_EVENT\"/></Attribute>"
+            + "<Attribute name=\"display_label\" type=\"string\"/></Class>")));
+        // the raw event listener reads the class model when the customer starts
+        CmdbTestServer.execute(new CmdbCustomerUpdateUnloadCustomer(CmdbTestServer.getDefaultCustomerID()));
+        CmdbTestServer.execute(new CmdbCustomerUpdateLoadCustomer(CmdbTestServer.getDefaultCustomerID()));
+        InitialContext jndi = new InitialContext();
+        TopicConnection connection = ((TopicConnectionFactory) jndi.lookup("appilog/TopicConnectionFactory")).createTopicConnection();
+        CmdbProperties properties = CmdbPropertyFactory.createProperties();
+        properties.add(CmdbPropertyFactory.createProperty("hjob_key", "switch" + System.nanoTime()));
+        properties.add(CmdbPropertyFactory.createProperty("display_label", "switch one"));
+        CmdbObject object = CmdbTestServer.createDataFactory().createObject("hjob_switch", properties);
+        CmdbTestServer.execute(new HistoryCommandEnableHistory());
+        try {
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            MessageConsumer subscriber = session.createConsumer((Topic) jndi.lookup("appilog/worldTopic"), "eventmessage_classname = 'rawevent'");
+            connection.start();
+            CmdbTestServer.execute(new ModelUpdateAddObject(object));
+            // a value set for the first time, an attribute without the qualifier
+            update(object, "hjob_state", "up");
+            update(object, "data_name", "not qualified");
+            assertNull(subscriber.receive(500));
+
+            update(object, "hjob_state", "down");
+            ObjectMessage message = (ObjectMessage) subscriber.receive(10000);
+            assertNotNull("no raw event of the update", message);
+            UpdatedObjects updated = new UpdatedObjects();
+            ChangesPublisher.publish(updated, (CmdbChanges) message.getObject());
+            CmdbObject sent = updated._objects.get(object.getID());
+            assertEquals(2, sent.getPropertiesAmount());
+            assertEquals("down", sent.getProperty("hjob_state").getValue());
+            assertEquals("switch one", sent.getProperty("display_label").getValue());
+        } finally {
+            CmdbTestServer.execute(new HistoryCommandDisableHistory());
+            connection.close();
+            CmdbTestServer.execute(new ModelUpdateRemoveObjects(object.getID()));
+            CmdbTestServer.execute(new ClassModelUpdateRemoveCmdbClass(ClassModelDiffInitiator.USER, "hjob_switch"));
+        }
+    }
+
+    private static void update(CmdbObject object, String key, String value)
+    {
+        CmdbProperties properties = CmdbPropertyFactory.createProperties();
+        properties.add(CmdbPropertyFactory.createProperty(key, value));
+        CmdbTestServer.execute(new ModelUpdateUpdateObjects(CmdbTestServer.createDataFactory().restoreObject(object.getID(), object.getType(), properties)));
+    }
+
+    /**
+     * Keeps the updated objects of the changes of a raw event.
+     */
+    private static class UpdatedObjects extends AbstractModelChangeListenerFineGrained
+    {
+        private CmdbObjects _objects = CmdbObjectFactory.createObjects();
+
+        UpdatedObjects()
+        {
+            super(CmdbTestServer.getDefaultCustomerID());
+        }
+
+        public void onUpdateObjects(CmdbObjects updatedObjects)
+        {
+            _objects.add(updatedObjects);
+        }
+
+        public void onStartDeployment() {}
+        public void onFinishDeployment() {}
+        public void onAddObjects(CmdbObjects addedObjects) {}
+        public void onRemoveObjects(CmdbObjects removedObjects) {}
+        public void onAddLinks(CmdbLinks addedLinks) {}
+        public void onRemoveLinks(CmdbLinks removedLinks) {}
+        public void onUpdateLinks(CmdbLinks updatedLinks) {}
     }
 
     private static CmdbObject addHost(String key)

@@ -177,7 +177,6 @@ public class EnrichmentDefinitionTest
         assertTrue(definition.getDestPatternNodeNumbers().contains(number(1)));
         assertFalse(definition.getDestPatternNodeNumbers().contains(number(10)));
         assertTrue(definition.getAllUsedNodeNumbers().contains(number(10)));
-        assertTrue(definition.consistAction(UPDATE));
 
         // The document's name as the calculator computes it from the host found.
         CmdbProperties hostProperties = CmdbPropertyFactory.createProperties();

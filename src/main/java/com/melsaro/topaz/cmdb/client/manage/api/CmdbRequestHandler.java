@@ -19,6 +19,4 @@ public interface CmdbRequestHandler
      * Delivers a response to the caller waiting for the request with the same ID.
      */
     void handleResponse(CmdbResponse response);
-
-    CmdbResponse getResponse(CmdbRequest request) throws CmdbResponseException;
 }

@@ -10,8 +10,6 @@ import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.qualifier.CmdbClassQua
  */
 public interface CmdbModifiableClass extends CmdbClass
 {
-    CmdbClass getReadOnlyClass();
-
     void setName(String name);
 
     void setName(String nameSpace, String className);

@@ -6,8 +6,4 @@ package com.melsaro.topaz.cmdb.shared.tql.result;
  */
 public interface TqlResultMap extends ResultMap
 {
-  /**
-   * A modifiable copy that keeps this map's links dictionary.
-   */
-  public abstract TqlModifiableResultMap cloneWithOriginalLinksDictionary();
 }

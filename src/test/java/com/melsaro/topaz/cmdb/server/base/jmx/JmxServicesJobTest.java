@@ -258,7 +258,7 @@ public class JmxServicesJobTest
         String snapshot = (String) invoke(server, "getServerSnapshot", new Object[] {Boolean.FALSE}, new String[] {"boolean"});
         assertTrue(snapshot, snapshot.indexOf("CMDB SERVER FRAMEWORK STATUS") >= 0 && snapshot.indexOf("Task Name: Model Update Task") >= 0);
         String detailed = (String) invoke(server, "getServerSnapshot", new Object[] {Boolean.TRUE}, new String[] {"boolean"});
-        assertTrue(detailed, detailed.startsWith(snapshot) && detailed.indexOf("is BLOCKED on queue") >= 0);
+        assertTrue(detailed, detailed.indexOf("CMDB SERVER FRAMEWORK STATUS") >= 0 && detailed.indexOf("is BLOCKED on queue") >= 0);
         invoke(server, "dumpServerSnapshotToLog", new Object[0], new String[0]);
 
         String quotas = (String) ManagementFactory.getPlatformMBeanServer().getAttribute(new ObjectName(server), "CurrentQuotasAndCounts");

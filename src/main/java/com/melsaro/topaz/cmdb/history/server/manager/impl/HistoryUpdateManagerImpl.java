@@ -1,30 +1,54 @@
 package com.melsaro.topaz.cmdb.history.server.manager.impl;
 
+import com.melsaro.topaz.cmdb.history.client.change.base.ChangeConstants;
+import com.melsaro.topaz.cmdb.history.client.change.info.impl.HistoryChangeInfoFactory;
 import com.melsaro.topaz.cmdb.history.server.dal.dao.CmdbDalHistoryDAO;
 import com.melsaro.topaz.cmdb.history.server.dal.dao.CmdbDalHistoryDAOFactory;
 import com.melsaro.topaz.cmdb.history.server.manager.HistoryUpdateManager;
 import com.melsaro.topaz.cmdb.history.server.periodic.PurgingPeriodicTask;
+import com.melsaro.topaz.cmdb.history.shared.base.HistoryConstants;
+import com.melsaro.topaz.cmdb.history.shared.change.impl.HistoryChangesFactory;
 import com.melsaro.topaz.cmdb.server.manage.environment.LocalEnvironment;
 import com.melsaro.topaz.cmdb.server.manage.subsystem.AbstractSubsystemManager;
+import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
+import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetObjectsLayout;
+import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelLinksByCmdbLinks;
+import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetObjectsByIDs;
+import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.base.log.CmdbLogFactory;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChangeListenerCorseGrained;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChanges;
 import com.melsaro.topaz.cmdb.shared.change.id.ChangeListenerID;
+import com.melsaro.topaz.cmdb.shared.change.impl.CmdbChangeFactory;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.model.change.manage.AbstractModelChangeListenerFineGrained;
 import com.melsaro.topaz.cmdb.shared.model.changer.Changer;
+import com.melsaro.topaz.cmdb.shared.model.data.CmdbData;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
+import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectIds;
+import com.melsaro.topaz.cmdb.shared.model.object.id.impl.CmdbObjectIdsFactory;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
+import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
+import com.melsaro.topaz.cmdb.shared.notification.operation.command.impl.DeploymentCommandPublishChanges;
 import com.melsaro.topaz.cmdb.shared.notification.operation.command.impl.DeploymentCommandRegisterCorseGrainedListener;
 import com.melsaro.topaz.cmdb.shared.notification.operation.command.impl.DeploymentCommandUnregisterListener;
 import com.melsaro.topaz.cmdb.shared.notification.service.util.ChangesPublisher;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
+import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
 import java.util.Date;
 
 /**
  * While the history DB is enabled, a listener to the customer's model changes records every
  * change (add, update and remove of objects and links, with its changer and date) in the history
- * tables. The history is enabled at start up when history.enabled is set; when
+ * tables, then publishes the recorded changes, one change for each changed object or link, to the
+ * listeners of the HISTORY subsystem (an update with the layout properties of the data, such as its display
+ * label, read from the model). The history is enabled at start up when history.enabled is set; when
  * history.purging.enabled is set, the history tables are purged every
  * history.purging.interval.in.hours (default 24).
  */
@@ -123,14 +147,16 @@ class HistoryUpdateManagerImpl extends AbstractSubsystemManager implements Histo
     }
 
     /**
-     * Gets each deployment of model changes as a whole, for its changer and date, and records its
-     * changes one by one through the model callbacks.
+     * Gets each deployment of model changes as a whole, for its changer and date, records its
+     * changes one by one through the model callbacks, and publishes what it recorded as history
+     * changes.
      */
     private static class HistoryModelChangesListener extends AbstractModelChangeListenerFineGrained implements CmdbChangeListenerCorseGrained
     {
         private CmdbDalHistoryDAO _historyDAO;
         private Changer _changer;
         private Date _changesDate;
+        private CmdbChanges _historyChanges;
 
         HistoryModelChangesListener(CmdbCustomerID customerID, CmdbDalHistoryDAO historyDAO)
         {
@@ -142,7 +168,12 @@ class HistoryUpdateManagerImpl extends AbstractSubsystemManager implements Histo
         {
             _changer = changes.getChanger();
             _changesDate = changes.getChangesDate();
+            _historyChanges = CmdbChangeFactory.createCmdbChanges(_changer);
             ChangesPublisher.publish(this, changes);
+            // published asynchronously, as the model update publishes its changes
+            if (!_historyChanges.isEmpty()) {
+                executeAsynchronousOperation(new DeploymentCommandPublishChanges(CmdbConstants.Subsystem.HISTORY, _historyChanges));
+            }
         }
 
         public void onStartDeployment()
@@ -156,31 +187,107 @@ class HistoryUpdateManagerImpl extends AbstractSubsystemManager implements Histo
         public void onAddObjects(CmdbObjects addedObjects)
         {
             _historyDAO.addObjects(_changer, _changesDate, addedObjects);
+            addObjectChanges(ChangeConstants.CHANGE_TYPES.ADD_OBJECT, addedObjects, null);
         }
 
         public void onRemoveObjects(CmdbObjects removedObjects)
         {
             _historyDAO.removeObjects(_changer, _changesDate, removedObjects);
+            addObjectChanges(ChangeConstants.CHANGE_TYPES.REMOVE_OBJECT, removedObjects, null);
         }
 
         public void onUpdateObjects(CmdbObjects updatedObjects)
         {
             _historyDAO.updateObjects(_changer, _changesDate, updatedObjects);
+            addObjectChanges(ChangeConstants.CHANGE_TYPES.UPDATE_OBJECT, updatedObjects, readObjectsLayout(updatedObjects));
         }
 
         public void onAddLinks(CmdbLinks addedLinks)
         {
             _historyDAO.addLinks(_changer, _changesDate, addedLinks);
+            addLinkChanges(ChangeConstants.CHANGE_TYPES.ADD_LINK, addedLinks, null);
         }
 
         public void onRemoveLinks(CmdbLinks removedLinks)
         {
             _historyDAO.removeLinks(_changer, _changesDate, removedLinks);
+            addLinkChanges(ChangeConstants.CHANGE_TYPES.REMOVE_LINK, removedLinks, null);
         }
 
         public void onUpdateLinks(CmdbLinks updatedLinks)
         {
             _historyDAO.updateLinks(_changer, _changesDate, updatedLinks);
+            addLinkChanges(ChangeConstants.CHANGE_TYPES.UPDATE_LINK, updatedLinks, readLinksLayout(updatedLinks));
+        }
+
+        /**
+         * @param layoutObjects the objects with their layout properties, null for none
+         */
+        private void addObjectChanges(String changeType, CmdbObjects objects, CmdbObjects layoutObjects)
+        {
+            for (ReadOnlyIterator iter = objects.getObjectsIterator(); iter.hasNext();) {
+                CmdbObject object = (CmdbObject) iter.next();
+                CmdbData layoutObject = layoutObjects == null ? null : layoutObjects.get(object.getID());
+                _historyChanges.add(HistoryChangesFactory.createObjectChange(changeType,
+                        HistoryChangeInfoFactory.createObjectChangeInfo(object, getLayoutProperties(layoutObject))));
+            }
+        }
+
+        /**
+         * @param layoutLinks the links with their layout properties, null for none
+         */
+        private void addLinkChanges(String changeType, CmdbLinks links, CmdbLinks layoutLinks)
+        {
+            for (ReadOnlyIterator iter = links.getLinksIterator(); iter.hasNext();) {
+                CmdbLink link = (CmdbLink) iter.next();
+                CmdbData layoutLink = layoutLinks == null ? null : layoutLinks.get(link.getID());
+                _historyChanges.add(HistoryChangesFactory.createLinkChange(changeType,
+                        HistoryChangeInfoFactory.createLinkChangeInfo(link, getLayoutProperties(layoutLink))));
+            }
+        }
+
+        private static CmdbProperties getLayoutProperties(CmdbData layoutData)
+        {
+            CmdbProperties properties = CmdbPropertyFactory.createProperties();
+            if (layoutData != null) {
+                for (ReadOnlyIterator iter = layoutData.getPropertiesIterator(); iter.hasNext();) {
+                    properties.add((CmdbProperty) iter.next());
+                }
+            }
+            return properties;
+        }
+
+        /**
+         * The updated objects as the model holds them now, with the properties of the history
+         * layout.
+         */
+        private CmdbObjects readObjectsLayout(CmdbObjects objects)
+        {
+            CmdbObjectIds objectIds = CmdbObjectIdsFactory.create();
+            for (ReadOnlyIterator iter = objects.getObjectsIterator(); iter.hasNext();) {
+                objectIds.add(((CmdbObject) iter.next()).getID());
+            }
+            ModelTopologyQueryGetObjectsByIDs getObjects = new ModelTopologyQueryGetObjectsByIDs(objectIds);
+            executeOperation(getObjects);
+            ModelQueryGetObjectsLayout getLayout = new ModelQueryGetObjectsLayout(createLayout(), getObjects.getResultObjects());
+            executeOperation(getLayout);
+            return getLayout.getOutgoingObjects();
+        }
+
+        private CmdbLinks readLinksLayout(CmdbLinks links)
+        {
+            ModelTopologyQueryGetModelLinksByCmdbLinks getLinks = new ModelTopologyQueryGetModelLinksByCmdbLinks(links);
+            executeOperation(getLinks);
+            ModelQueryGetLinksLayout getLayout = new ModelQueryGetLinksLayout(createLayout(), getLinks.getResultModelLinks());
+            executeOperation(getLayout);
+            return getLayout.getResultLinks();
+        }
+
+        private static ElementSimpleLayout createLayout()
+        {
+            ElementSimpleLayout layout = PatternLayoutFactory.createElementSimpleLayout();
+            layout.addKey(HistoryConstants.ATTRIBUTES.DISPLAY_LABEL);
+            return layout;
         }
     }
 }

@@ -7,11 +7,6 @@ import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.qualifier.Cm
  */
 public interface CmdbModifiableAttributeDefinition extends CmdbAttributeDefinition
 {
-    /**
-     * A read only view of this definition, that shows later changes.
-     */
-    CmdbAttributeDefinition getReadOnlyAttributeDefinition();
-
     void setName(String name);
 
     void setType(String type);

@@ -23,8 +23,6 @@ public interface CmdbModifiableAttributeOverride extends CmdbAttributeOverride
 
     void setDefaultValueAsEmpty();
 
-    void setResolvedDefaultValue(Object value);
-
     void addQualifier(CmdbAttributeQualifier attributeQualifier);
 
     boolean removeQualifier(CmdbAttributeQualifier attributeQualifier);

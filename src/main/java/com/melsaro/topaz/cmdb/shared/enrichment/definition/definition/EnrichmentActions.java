@@ -26,8 +26,6 @@ public interface EnrichmentActions extends MementoList {
 
     EnrichmentObject getEnrichmentObjectByNodeNumber(PatternElementNumber elementNumber);
 
-    EnrichmentLink getEnrichmentLinkByNodeNumber(PatternElementNumber elementNumber);
-
     int getEnrichmentActionIndexByNodeNumber(PatternElementNumber elementNumber);
 
     /**

@@ -16,6 +16,4 @@ public interface EnrichmentAttribute extends CmdbBeanData {
     String getAttributeName();
 
     EnrichmentExpression getEnrichmentExpression();
-
-    EnrichmentMutableAttribute toEnrichmentMutableAttribute();
 }

@@ -13,6 +13,4 @@ public interface EnrichmentAttributes extends MementoList {
     public static final String ENRICHMENT_ATTRIBUTES = "EnrichmentAttributesImpl";
 
     boolean containsByName(Object attributeName);
-
-    EnrichmentMutableAttributes toEnrichmentMutableAttributes();
 }

@@ -1,6 +1,5 @@
 package com.melsaro.topaz.cmdb.shared.enrichment.definition.definition;
 
-import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.classmodel.CmdbClassModel;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.CmdbPatternID;
@@ -50,8 +49,6 @@ public interface EnrichmentDefinition extends EnrichmentDefinitionShallow {
      * computed on the first call and kept.
      */
     Pattern getPattern4GetInstances(Pattern inputPattern);
-
-    boolean consistAction(CmdbConstants.Enrichment.Action action);
 
     /**
      * The node numbers of the CREATE actions.

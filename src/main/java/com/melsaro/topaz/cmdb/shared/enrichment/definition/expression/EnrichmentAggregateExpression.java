@@ -17,6 +17,4 @@ public interface EnrichmentAggregateExpression extends EnrichmentExpression, Mem
 	 * @return the regular expression, or null when there is none
 	 */
 	public EnrichmentRegularExpression getEnrichmentRegularExpression();
-
-	public EnrichmentMutableAggregateExpression toEnrichmentMutableAggregateExpression();
 }

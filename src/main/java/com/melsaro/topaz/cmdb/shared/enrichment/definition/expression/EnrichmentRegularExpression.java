@@ -20,6 +20,4 @@ public interface EnrichmentRegularExpression extends CmdbBeanData {
 	 * @return the group of the first match in the value, or "" when nothing matches
 	 */
 	public String getCalculateRegularExpression(String value);
-
-	public EnrichmentMutableRegularExpression toEnrichmentMutableRegularExpression();
 }

@@ -41,6 +41,7 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementCondi
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementIdsCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.ElementPropertiesCondition;
 import com.melsaro.topaz.cmdb.shared.tql.definition.graph.condition.PropertyCondition;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
 import java.sql.SQLException;
@@ -407,6 +408,35 @@ public abstract class CmdbDalDataModelComplexCommand extends CmdbDalComplexComma
 	//////////////////////////////////////////
 	// reading
 	//////////////////////////////////////////
+
+	/**
+	 * Reads, type by type, the properties the layout names for the type (all the persistent
+	 * attributes when the layout is null) of the elements whose IDs are listed by type.
+	 *
+	 * @param idsByType type name to the list of its elements' IDs
+	 * @return ID to ElementRow, as readElements gives them
+	 */
+	protected Map readElementsByLayout(Map idsByType, ElementSimpleLayout layout, boolean isLink, IdRestorer idRestorer) throws SQLException
+	{
+		Map rows = new HashMap();
+		for (Iterator iter = idsByType.entrySet().iterator(); iter.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) iter.next();
+			String type = (String) entry.getKey();
+			CmdbClass cmdbClass = getCmdbClassByName(type);
+			List keys = null;
+			if (layout != null)
+			{
+				keys = new ArrayList();
+				for (ReadOnlyIterator keysIter = layout.getFlatLayout(getSynchronizedClassModel(), type).getKeysIterator(); keysIter.hasNext();)
+				{
+					keys.add(keysIter.next());
+				}
+			}
+			rows.putAll(readElements(type, (List) entry.getValue(), selectAttributes(cmdbClass, keys), isLink, idRestorer));
+		}
+		return rows;
+	}
 
 	/**
 	 * Reads the given attributes of elements of one type.

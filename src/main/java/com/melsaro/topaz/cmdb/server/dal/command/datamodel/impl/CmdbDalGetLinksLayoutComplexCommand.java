@@ -3,7 +3,6 @@ package com.melsaro.topaz.cmdb.server.dal.command.datamodel.impl;
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
 import com.melsaro.topaz.cmdb.server.model.graph.link.ModelLink;
 import com.melsaro.topaz.cmdb.server.model.graph.link.ModelLinks;
-import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
 import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalValidationException;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
 import com.melsaro.topaz.cmdb.shared.model.link.id.CmdbLinkID;
@@ -11,11 +10,7 @@ import com.melsaro.topaz.cmdb.shared.model.link.impl.CmdbLinkFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -54,23 +49,7 @@ public class CmdbDalGetLinksLayoutComplexCommand extends CmdbDalDataModelComplex
 			addToTypeList(idsByType, modelLink.getType(), modelLink.getID());
 		}
 
-		Map rows = new HashMap();
-		for (Iterator iter = idsByType.entrySet().iterator(); iter.hasNext();)
-		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			String type = (String) entry.getKey();
-			CmdbClass cmdbClass = getCmdbClassByName(type);
-			List keys = null;
-			if (_layout != null)
-			{
-				keys = new ArrayList();
-				for (ReadOnlyIterator keysIter = _layout.getFlatLayout(getSynchronizedClassModel(), type).getKeysIterator(); keysIter.hasNext();)
-				{
-					keys.add(keysIter.next());
-				}
-			}
-			rows.putAll(readElements(type, (List) entry.getValue(), selectAttributes(cmdbClass, keys), true, LINK_ID_RESTORER));
-		}
+		Map rows = readElementsByLayout(idsByType, _layout, true, LINK_ID_RESTORER);
 
 		CmdbLinks cmdbLinks = CmdbLinkFactory.createLinks();
 		for (ReadOnlyIterator iter = _modelLinks.getLinksIterator(); iter.hasNext();)

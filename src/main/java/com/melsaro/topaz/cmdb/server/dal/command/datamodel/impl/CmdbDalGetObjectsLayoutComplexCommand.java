@@ -3,7 +3,6 @@ package com.melsaro.topaz.cmdb.server.dal.command.datamodel.impl;
 import com.melsaro.topaz.cmdb.server.dal.command.impl.CmdbDalCommandSession;
 import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObject;
 import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObjects;
-import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
 import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalValidationException;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.model.object.id.CmdbObjectID;
@@ -11,11 +10,7 @@ import com.melsaro.topaz.cmdb.shared.model.object.impl.CmdbObjectFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -55,23 +50,7 @@ public class CmdbDalGetObjectsLayoutComplexCommand extends CmdbDalDataModelCompl
 			addToTypeList(idsByType, modelObject.getType(), modelObject.getID());
 		}
 
-		Map rows = new HashMap();
-		for (Iterator iter = idsByType.entrySet().iterator(); iter.hasNext();)
-		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			String type = (String) entry.getKey();
-			CmdbClass cmdbClass = getCmdbClassByName(type);
-			List keys = null;
-			if (_layout != null)
-			{
-				keys = new ArrayList();
-				for (ReadOnlyIterator keysIter = _layout.getFlatLayout(getSynchronizedClassModel(), type).getKeysIterator(); keysIter.hasNext();)
-				{
-					keys.add(keysIter.next());
-				}
-			}
-			rows.putAll(readElements(type, (List) entry.getValue(), selectAttributes(cmdbClass, keys), false, OBJECT_ID_RESTORER));
-		}
+		Map rows = readElementsByLayout(idsByType, _layout, false, OBJECT_ID_RESTORER);
 
 		CmdbObjects cmdbObjects = CmdbObjectFactory.createObjects();
 		for (ReadOnlyIterator iter = _modelObjects.getObjectsIterator(); iter.hasNext();)

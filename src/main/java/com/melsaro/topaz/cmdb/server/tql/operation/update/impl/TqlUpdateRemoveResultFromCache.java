@@ -8,14 +8,22 @@ import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.AbstractTqlUpdate
 
 /**
  * Removes the result of a pattern, and the pattern stored with it, from the result repository
- * cache. A pattern with no result there is ignored.
+ * cache. A pattern with no result there is ignored. The removal passes through the result
+ * repository task first, where results are set, so a result set while its pattern is removed is
+ * stored before the removal and never after it.
  */
 public class TqlUpdateRemoveResultFromCache extends AbstractTqlUpdate {
 
 	private CmdbPatternID _patternID;
+	private boolean _inCache;
 
 	public TqlUpdateRemoveResultFromCache(CmdbPatternID patternID) {
+		this(patternID, false);
+	}
+
+	private TqlUpdateRemoveResultFromCache(CmdbPatternID patternID, boolean inCache) {
 		setPatternID(patternID);
+		_inCache = inCache;
 	}
 
 	public String getOperationName() {
@@ -23,10 +31,14 @@ public class TqlUpdateRemoveResultFromCache extends AbstractTqlUpdate {
 	}
 
 	public String getExecutionTaskQueueName() {
-		return "Tql Result Repository Map Task";
+		return _inCache ? "Tql Result Repository Map Task" : "Tql Result Repository Task";
 	}
 
 	public void tqlExecute(SubsystemManager manager, CmdbResponse response) {
+		if (!_inCache) {
+			manager.executeOperation(new TqlUpdateRemoveResultFromCache(getPatternID(), true));
+			return;
+		}
 		TqlResultRepositoryCacheManager cacheManager = (TqlResultRepositoryCacheManager) manager;
 		if (cacheManager.contains(getPatternID())) {
 			cacheManager.remove(getPatternID());
