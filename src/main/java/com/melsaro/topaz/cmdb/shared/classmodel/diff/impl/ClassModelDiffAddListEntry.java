@@ -7,69 +7,13 @@ import com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.list.CmdbListEntry;
 /**
  * Diff recording that an entry was added to a list type definition.
  */
-class ClassModelDiffAddListEntry extends AbstractClassModelDiff {
-
-	private CmdbListEntry _listEntry;
-	private CmdbList _cmdbList;
+class ClassModelDiffAddListEntry extends AbstractClassModelListEntryDiff {
 
 	ClassModelDiffAddListEntry(CmdbListEntry listEntry, CmdbList cmdbList) {
-		setListEntry(listEntry);
-		setCmdbList(cmdbList);
+		super("Add List Entry", listEntry, cmdbList);
 	}
 
 	public void accept(ClassModelDiffSubscriber classModelDiffSubscriber) {
 		classModelDiffSubscriber.updateAddToList(getCmdbList(), getListEntry());
-	}
-
-	public String toString() {
-		return new StringBuffer()
-			.append("Add List Entry: ")
-			.append("Entry [")
-			.append(getListEntry())
-			.append("] ")
-			.append("List [")
-			.append(getCmdbList())
-			.append("].")
-			.toString();
-	}
-
-	/**
-	 * Uses the same fields equals compares, plus the type name, so diffs of different kinds on
-	 * the same elements usually hash differently.
-	 */
-	public int hashCode() {
-		return (getListEntry().hashCode()*19) + (getCmdbList().hashCode()*19) + ("ClassModelDiffAddListEntry".hashCode()*19);
-	}
-
-	public boolean equals(Object obj) {
-		if (super.equals(obj)) return true;
-		if (obj == null) return false;
-		if (!(obj instanceof ClassModelDiffAddListEntry)) return false;
-		ClassModelDiffAddListEntry other = (ClassModelDiffAddListEntry) obj;
-		if (!getListEntry().equals(other.getListEntry())) return false;
-		if (!getCmdbList().equals(other.getCmdbList())) return false;
-		return true;
-	}
-
-	private CmdbListEntry getListEntry() {
-		return _listEntry;
-	}
-
-	private void setListEntry(CmdbListEntry listEntry) {
-		if (listEntry == null) {
-			throw new IllegalArgumentException("listEntry was null");
-		}
-		_listEntry = listEntry;
-	}
-
-	private CmdbList getCmdbList() {
-		return _cmdbList;
-	}
-
-	private void setCmdbList(CmdbList cmdbList) {
-		if (cmdbList == null) {
-			throw new IllegalArgumentException("cmdbList was null");
-		}
-		_cmdbList = cmdbList;
 	}
 }

@@ -7,69 +7,13 @@ import com.melsaro.topaz.cmdb.shared.classmodel.type.typedef.enum_.CmdbEnumEntry
 /**
  * Diff recording that an entry was removed from an enum type definition.
  */
-class ClassModelDiffRemoveEnumEntry extends AbstractClassModelDiff {
-
-	private CmdbEnumEntry _enumEntry;
-	private CmdbEnum _cmdbEnum;
+class ClassModelDiffRemoveEnumEntry extends AbstractClassModelEnumEntryDiff {
 
 	ClassModelDiffRemoveEnumEntry(CmdbEnumEntry enumEntry, CmdbEnum cmdbEnum) {
-		setEnumEntry(enumEntry);
-		setCmdbEnum(cmdbEnum);
+		super("Remove Enum Entry", enumEntry, cmdbEnum);
 	}
 
 	public void accept(ClassModelDiffSubscriber classModelDiffSubscriber) {
 		classModelDiffSubscriber.updateRemoveFromEnum(getCmdbEnum(), getEnumEntry());
-	}
-
-	public String toString() {
-		return new StringBuffer()
-			.append("Remove Enum Entry: ")
-			.append("Entry [")
-			.append(getEnumEntry())
-			.append("] ")
-			.append("Enum [")
-			.append(getCmdbEnum())
-			.append("].")
-			.toString();
-	}
-
-	/**
-	 * Uses the same fields equals compares, plus the type name, so diffs of different kinds on
-	 * the same elements usually hash differently.
-	 */
-	public int hashCode() {
-		return (getEnumEntry().hashCode()*19) + (getCmdbEnum().hashCode()*19) + ("ClassModelDiffRemoveEnumEntry".hashCode()*19);
-	}
-
-	public boolean equals(Object obj) {
-		if (super.equals(obj)) return true;
-		if (obj == null) return false;
-		if (!(obj instanceof ClassModelDiffRemoveEnumEntry)) return false;
-		ClassModelDiffRemoveEnumEntry other = (ClassModelDiffRemoveEnumEntry) obj;
-		if (!getEnumEntry().equals(other.getEnumEntry())) return false;
-		if (!getCmdbEnum().equals(other.getCmdbEnum())) return false;
-		return true;
-	}
-
-	private CmdbEnumEntry getEnumEntry() {
-		return _enumEntry;
-	}
-
-	private void setEnumEntry(CmdbEnumEntry enumEntry) {
-		if (enumEntry == null) {
-			throw new IllegalArgumentException("enumEntry was null");
-		}
-		_enumEntry = enumEntry;
-	}
-
-	private CmdbEnum getCmdbEnum() {
-		return _cmdbEnum;
-	}
-
-	private void setCmdbEnum(CmdbEnum cmdbEnum) {
-		if (cmdbEnum == null) {
-			throw new IllegalArgumentException("cmdbEnum was null");
-		}
-		_cmdbEnum = cmdbEnum;
 	}
 }

@@ -18,33 +18,7 @@ class ClassModelDiffUpdateAttributeOverrideDefaultValue extends AbstractClassMod
 		classModelDiffSubscriber.updateAttributeOverrideDefaultValue(getCmdbClass(), getCmdbAttributeOverride());
 	}
 
-	public String toString() {
-		return new StringBuffer()
-			.append("Update Attribute Override Default Value: ")
-			.append("Class [")
-			.append(getCmdbClass())
-			.append("] ")
-			.append("Attribute [")
-			.append(getCmdbAttributeOverride())
-			.append("].")
-			.toString();
-	}
-
-	/**
-	 * Uses the same fields equals compares, plus the type name, so diffs of different kinds on
-	 * the same elements usually hash differently.
-	 */
-	public int hashCode() {
-		return (getCmdbClass().hashCode()*19) + (getCmdbAttributeOverride().hashCode()*19) + ("ClassModelDiffUpdateAttributeOverrideDefaultValue".hashCode()*19);
-	}
-
-	public boolean equals(Object obj) {
-		if (super.equals(obj)) return true;
-		if (obj == null) return false;
-		if (!(obj instanceof ClassModelDiffUpdateAttributeOverrideDefaultValue)) return false;
-		ClassModelDiffUpdateAttributeOverrideDefaultValue other = (ClassModelDiffUpdateAttributeOverrideDefaultValue) obj;
-		if (!getCmdbClass().equals(other.getCmdbClass())) return false;
-		if (!getCmdbAttributeOverride().equals(other.getCmdbAttributeOverride())) return false;
-		return true;
+	protected Object[] getDescription() {
+		return new Object[] {"Update Attribute Override Default Value", "Class", getCmdbClass(), "Attribute", getCmdbAttributeOverride()};
 	}
 }

@@ -17,29 +17,7 @@ class ClassModelDiffUpdateClassDisplayName extends AbstractClassModelClassDiff {
 		classModelDiffSubscriber.updateClassDisplayName(getCmdbClass());
 	}
 
-	public String toString() {
-		return new StringBuffer()
-			.append("Update Class Display Name: ")
-			.append("Class [")
-			.append(getCmdbClass())
-			.append("].")
-			.toString();
-	}
-
-	/**
-	 * Uses the same fields equals compares, plus the type name, so diffs of different kinds on
-	 * the same elements usually hash differently.
-	 */
-	public int hashCode() {
-		return (getCmdbClass().hashCode()*19) + ("ClassModelDiffUpdateClassDisplayName".hashCode()*19);
-	}
-
-	public boolean equals(Object obj) {
-		if (super.equals(obj)) return true;
-		if (obj == null) return false;
-		if (!(obj instanceof ClassModelDiffUpdateClassDisplayName)) return false;
-		ClassModelDiffUpdateClassDisplayName other = (ClassModelDiffUpdateClassDisplayName) obj;
-		if (!getCmdbClass().equals(other.getCmdbClass())) return false;
-		return true;
+	protected Object[] getDescription() {
+		return new Object[] {"Update Class Display Name", "Class", getCmdbClass()};
 	}
 }
