@@ -25,16 +25,23 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.group.PatternGroupId;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.CmdbPatternID;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.impl.PatternElementNumberFactory;
 import com.melsaro.topaz.cmdb.shared.tql.definition.impl.PatternDefinitionFactory;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.PatternLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetPattern;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetResultCount;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetResultMap;
 import com.melsaro.topaz.cmdb.shared.tql.operation.query.impl.TqlQueryGetSchedulerStatistics;
+import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.TqlUpdateAddOrUpdatePatternLayout;
 import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.TqlUpdatePatternCreate;
 import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.TqlUpdatePatternCreateOrUpdate;
 import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.TqlUpdatePatternRemove;
 import com.melsaro.topaz.cmdb.shared.tql.operation.update.impl.TqlUpdatePatternUpdate;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlResultCount;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Iterator;
 
 import org.junit.BeforeClass;
@@ -231,6 +238,40 @@ public class TqlPatternJobTest
         assertNull(getPattern(id));
         assertTrue("a removed pattern kept its result", awaitNoResult(id));
         CmdbTestServer.execute(new TqlUpdatePatternRemove(second.getID()));
+    }
+
+    /**
+     * The layout of a pattern replaced, appended to and replaced again, then the pattern removed:
+     * no link row of the data database is left with an end that is gone.
+     */
+    @Test
+    public void removedPatternLeavesNoLayoutLinks() throws Exception
+    {
+        ModifiablePattern pattern = hostDocuments("tqlJobLayout", "host", "tqljob-h4", true);
+        CmdbTestServer.execute(new TqlUpdatePatternCreate(pattern));
+        CmdbTestServer.execute(new TqlUpdateAddOrUpdatePatternLayout(pattern.getID(), layout("host_key"), false));
+        CmdbTestServer.execute(new TqlUpdateAddOrUpdatePatternLayout(pattern.getID(), layout("data_name"), true));
+        CmdbTestServer.execute(new TqlUpdateAddOrUpdatePatternLayout(pattern.getID(), layout("host_key"), false));
+        CmdbTestServer.execute(new TqlUpdatePatternRemove(pattern.getID()));
+
+        Connection connection = DriverManager.getConnection(CmdbTestServer.getServer().getGlobalSettings().getString("dal.datamodel.server", null), "sa", "");
+        try {
+            ResultSet rows = connection.createStatement().executeQuery("SELECT COUNT(*) FROM CDM_LINK l WHERE NOT EXISTS"
+                + " (SELECT 1 FROM CDM_ROOT r WHERE r.CMDB_ID = l.END1_ID) OR NOT EXISTS (SELECT 1 FROM CDM_ROOT r WHERE r.CMDB_ID = l.END2_ID)");
+            rows.next();
+            assertEquals(0, rows.getInt(1));
+        } finally {
+            connection.close();
+        }
+    }
+
+    private static PatternLayout layout(String hostAttribute)
+    {
+        PatternLayout layout = PatternLayoutFactory.createLayout();
+        ElementSimpleLayout hosts = PatternLayoutFactory.createElementSimpleLayout();
+        hosts.addKey(hostAttribute);
+        layout.setElementLayout(PatternElementNumberFactory.createElementNumber(1), hosts);
+        return layout;
     }
 
     @Test

@@ -672,7 +672,7 @@ class TqlPatternManagerImpl extends AbstractSubsystemManager implements TqlPatte
          // The stored graph is found by name, and the memento rewrites only its layout in the
          // model.
          CmdbGraph patternGraph = loadPattern(pattern);
-         PatternMemento memento = new PatternMemento();
+         PatternMemento memento = new PatternMemento(getDataFactory());
          memento.updateLayout(pattern.getLayout(), patternGraph, this);
 
          if (_logger.isDebugEnabled())
