@@ -6,6 +6,9 @@ import com.melsaro.topaz.cmdb.server.base.cfg.SettingsReader;
 import com.melsaro.topaz.cmdb.server.base.cfg.impl.SettingsLoaderFactory;
 import com.melsaro.topaz.cmdb.server.base.itc.mgr.TasksManager;
 import com.melsaro.topaz.cmdb.server.base.itc.queue.BlockingQueue;
+import com.melsaro.topaz.cmdb.server.base.itc.schedule.Scheduler;
+import com.melsaro.topaz.cmdb.server.base.itc.schedule.impl.AbstractPeriodicTask;
+import com.melsaro.topaz.cmdb.server.base.itc.schedule.impl.SchedulerFactory;
 import com.melsaro.topaz.cmdb.server.base.itc.task.AbstractTask;
 import com.melsaro.topaz.cmdb.server.base.itc.task.cfg.TaskConfig;
 import com.melsaro.topaz.cmdb.server.classmodel.task.ClassModelTask;
@@ -62,6 +65,7 @@ import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbResponseException;
 import com.melsaro.topaz.cmdb.shared.manage.operation.CmdbOperation;
 import com.melsaro.topaz.cmdb.shared.manage.quota.handler.impl.CountHandlerFactory;
+import com.melsaro.topaz.cmdb.shared.manage.quota.operation.command.impl.QuotaCommandCollectCounts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,6 +99,7 @@ public class CmdbServer implements Lifecycle
     private QuotaManager _quotaManager;
     private QuotaCollectCountsManager _quotaCollectCountsManager;
     private ServerMonitorManager _serverMonitorManager;
+    private Scheduler _scheduler;
 
     /**
      * The server started last, or null when none runs.
@@ -139,6 +144,7 @@ public class CmdbServer implements Lifecycle
 
         createGlobalManagers();
         addGlobalTasks();
+        scheduleQuotaCountsCollection();
 
         _infoLogger.info("CMDB server is started up");
     }
@@ -202,10 +208,30 @@ public class CmdbServer implements Lifecycle
     }
 
     /**
-     * Stops the tasks and the managers; the customers are unloaded before, by their operations.
+     * The quota counts of the loaded customers are collected every quota.scheduler.interval.sec
+     * seconds of the global settings, first after one interval.
+     */
+    private void scheduleQuotaCountsCollection()
+    {
+        long interval = 1000L * getGlobalSettings().getInt(CmdbConstants.Quota.SettingNames.PARAM_QUOTA_COUNT_INTERVAL_SEC, CmdbConstants.Quota.PARAM_QUOTA_COUNT_INTERVAL_DEFAULT);
+        setScheduler(SchedulerFactory.createScheduler("CMDB Server Scheduler"));
+        getScheduler().startUp();
+        getScheduler().addPeriodicTask(new AbstractPeriodicTask(QuotaCollectCountsTask.NAME, interval, CmdbConstants.API.CMDB_GLOBAL_CONTEXT)
+        {
+            protected CmdbOperation createCommand()
+            {
+                return new QuotaCommandCollectCounts();
+            }
+        }, interval);
+    }
+
+    /**
+     * Stops the periodic jobs, the tasks and the managers; the customers are unloaded before, by
+     * their operations.
      */
     public void shutdown()
     {
+        getScheduler().shutdown();
         getInstanceManager().shutdown();
         getGlobalTasksManager().shutdown();
         getLocalTasksManager().shutdown();
@@ -391,6 +417,16 @@ public class CmdbServer implements Lifecycle
     private void setServerMonitorManager(ServerMonitorManager serverMonitorManager)
     {
         _serverMonitorManager = serverMonitorManager;
+    }
+
+    private Scheduler getScheduler()
+    {
+        return _scheduler;
+    }
+
+    private void setScheduler(Scheduler scheduler)
+    {
+        _scheduler = scheduler;
     }
 
     /**

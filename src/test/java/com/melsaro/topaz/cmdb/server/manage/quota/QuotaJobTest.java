@@ -94,6 +94,33 @@ public class QuotaJobTest
         assertTrue(canIncrease(1));
     }
 
+    /**
+     * No explicit collection: the counts the server collects every quota.scheduler.interval.sec
+     * seconds (1 in the tests' cmdb.conf) refuse an add past the quota once the interval has passed.
+     */
+    @Test
+    public void periodicallyCollectedCountsRefuseAddsPastTheQuota() throws Exception
+    {
+        Thread.sleep(2500);
+        int count = objectsQuota().getCount();
+        runGlobal(new QuotaUpdateChangeCustomerQuota(CmdbTestServer.getDefaultCustomerID(), OBJECTS, count + 2));
+        try {
+            addHosts("quota-p", 1);
+            Thread.sleep(2500);
+            addHosts("quota-q", 1);
+            Thread.sleep(2500);
+            try {
+                addHosts("quota-r", 1);
+                fail("an add past the quota was executed");
+            } catch (CmdbResponseException e) {
+                assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof CmdbQuotaException);
+            }
+            assertEquals(count + 2, objectsQuota().getCount());
+        } finally {
+            runGlobal(new QuotaUpdateChangeCustomerQuota(CmdbTestServer.getDefaultCustomerID(), OBJECTS, 100000));
+        }
+    }
+
     @Test
     public void theServerQuotaLimitsTheSumOfTheCustomers() throws Exception
     {
