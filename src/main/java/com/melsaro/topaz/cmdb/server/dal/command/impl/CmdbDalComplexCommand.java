@@ -1,6 +1,7 @@
 package com.melsaro.topaz.cmdb.server.dal.command.impl;
 
 import com.melsaro.topaz.cmdb.server.dal.connectionpool.CmdbDalPreparedStatement;
+import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalConnection;
 import com.melsaro.topaz.cmdb.server.dal.connectionpool.impl.CmdbDalResultSet;
 import com.melsaro.topaz.cmdb.shared.dal.exception.CmdbDalException;
 
@@ -36,8 +37,22 @@ public abstract class CmdbDalComplexCommand extends CmdbDalSimpleCommand
      */
     protected Long generateSequenceID(String sequenceName) throws SQLException
     {
-        String sql = getConnectionPool().isUsingMSSqlDB() ? "SELECT NEXT VALUE FOR " + sequenceName : "SELECT " + sequenceName + ".NEXTVAL FROM DUAL";
-        CmdbDalPreparedStatement preparedStatement = getConnection().prepareStatement4SelectNoDecoration(sql);
+        return generateSequenceID(sequenceName, getConnection(), getConnectionPool().isUsingMSSqlDB());
+    }
+
+    /**
+     * The next value of the named sequence on the management connection, beside the tables all
+     * customers share.
+     */
+    protected Long generateManagementSequenceID(String sequenceName) throws SQLException
+    {
+        return generateSequenceID(sequenceName, getManagementConnection(), getManagementConnectionPool().isUsingMSSqlDB());
+    }
+
+    private Long generateSequenceID(String sequenceName, CmdbDalConnection connection, boolean isMSSql) throws SQLException
+    {
+        String sql = isMSSql ? "SELECT NEXT VALUE FOR " + sequenceName : "SELECT " + sequenceName + ".NEXTVAL FROM DUAL";
+        CmdbDalPreparedStatement preparedStatement = connection.prepareStatement4SelectNoDecoration(sql);
         CmdbDalResultSet resultSet = null;
         try
         {

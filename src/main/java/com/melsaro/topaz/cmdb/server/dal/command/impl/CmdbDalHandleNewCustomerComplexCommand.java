@@ -36,8 +36,8 @@ public class CmdbDalHandleNewCustomerComplexCommand extends CmdbDalComplexComman
 	}
 
 	/**
-	 * Creates the list of attributes table and the version sequence on the given connection, and
-	 * the versions table on the management connection.
+	 * Creates the list of attributes table on the given connection, and the versions table and the
+	 * sequence that numbers its rows on the management connection.
 	 */
 	protected void createDBTables(CmdbDalConnection connection) throws SQLException
 	{
@@ -58,16 +58,12 @@ public class CmdbDalHandleNewCustomerComplexCommand extends CmdbDalComplexComman
 			connection.executeAdhocSql("CREATE INDEX IX1_" + LIST_OF_ATTRIBUTES_TABLE_NAME + " ON " + LIST_OF_ATTRIBUTES_TABLE_NAME + " (CMDB_ID, ATTR_NAME)");
 		}
 
-		if (!checkSequenceExistence(VERSION_SEQUENCE_NAME))
-		{
-			connection.executeAdhocSql("CREATE SEQUENCE " + VERSION_SEQUENCE_NAME + " START WITH 1 INCREMENT BY 1");
-		}
-
 		CmdbDalConnection managementConnection = getManagementConnection();
 		CmdbDalCommandSession managementSession = new CmdbDalCommandSession(getSession().getLocalEnvironment(), getManagementConnectionPool(),
 				getManagementConnectionPool(), null, null, managementConnection);
+		String managementDbTypeName = getManagementConnectionPool().isUsingMSSqlDB() ? "SQL Server" : "ORACLE Server";
 		CmdbDalCheckTableExistenceSimpleCommand checkVersionsTable = new CmdbDalCheckTableExistenceSimpleCommand(VERSIONS_TABLE_NAME,
-				getManagementConnectionPool().isUsingMSSqlDB() ? "SQL Server" : "ORACLE Server", managementSession);
+				managementDbTypeName, managementSession);
 		if (!((Boolean) checkVersionsTable.execute().getResult()).booleanValue())
 		{
 			boolean isManagementOracle = getManagementConnectionPool().isUsingOracleDB();
@@ -77,6 +73,13 @@ public class CmdbDalHandleNewCustomerComplexCommand extends CmdbDalComplexComman
 			sqlString.append("CSV_SUBSYSTEM ").append(isManagementOracle ? "VARCHAR2(255)" : "VARCHAR(255)").append(" NOT NULL, ");
 			sqlString.append("CSV_VERSION ").append(isManagementOracle ? "VARCHAR2(50)" : "VARCHAR(50)").append(")");
 			managementConnection.executeAdhocSql(sqlString.toString());
+		}
+
+		CmdbDalCheckSequenceExistenceSimpleCommand checkVersionSequence = new CmdbDalCheckSequenceExistenceSimpleCommand(VERSION_SEQUENCE_NAME,
+				managementDbTypeName, managementSession);
+		if (!((Boolean) checkVersionSequence.execute().getResult()).booleanValue())
+		{
+			managementConnection.executeAdhocSql("CREATE SEQUENCE " + VERSION_SEQUENCE_NAME + " START WITH 1 INCREMENT BY 1");
 		}
 	}
 }

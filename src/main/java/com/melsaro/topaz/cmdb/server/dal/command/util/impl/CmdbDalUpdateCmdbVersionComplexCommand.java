@@ -91,7 +91,7 @@ public class CmdbDalUpdateCmdbVersionComplexCommand extends CmdbDalAbstractCmdbV
     {
         // Each insert takes a fresh ID from the sequence, so CSV_ID changes on every update of the
         // same subsystem.
-        Long id = generateSequenceID(CMDB_VERSION_SEQUENCE_GENERATOR_NAME);
+        Long id = generateManagementSequenceID(CMDB_VERSION_SEQUENCE_GENERATOR_NAME);
         // Indices follow the column order in buildInsertSql: ID, customer, subsystem, version.
         iPreparedStatement.setLong(1, id.longValue());
         iPreparedStatement.setInt(2, getCustomerID().getID());
