@@ -163,6 +163,13 @@ public class WorkaroundSettingsReader implements SettingsReader
 
     public boolean isExist(String paramName) throws NoSuchElementException
     {
-        return (getProperty(paramName) != null);
+        try
+        {
+            return (getProperty(paramName) != null);
+        }
+        catch (NoSuchElementException e)
+        {
+            return false;
+        }
     }
 }
