@@ -74,6 +74,7 @@ public class TasksManager implements Lifecycle {
      */
     public boolean removeTask (String name) {
 	AbstractTask task = (AbstractTask)_tasks.remove (name);
+	_queues.remove (name);
 	// An unknown name returns false and nothing is shut down.
 	if (task == null) {
 	    return false;
