@@ -78,11 +78,14 @@ abstract public class AbstractTask implements Taskable, Runnable, Lifecycle
 			getTaskThreads()[i].setPriority(taskPriority);
 			getTaskThreads()[i].setDaemon(daemon);
 			_threadsNameToIndex.put(threadName, new Integer(i));
-			getTaskThreads()[i].start();
 		}
 		_threadsNameToIndex = Collections.unmodifiableMap(_threadsNameToIndex);
 		_runningMessages = new Object[totalThreads];
 		_startingTimeMsgRun = new long[totalThreads];
+		for (int i = 0; i < totalThreads; i++)
+		{
+			getTaskThreads()[i].start();
+		}
 		_infoLogger
 				.info(new StringBuffer().append("task: ").append(getName())
 						.append(" is started working, number of working threads [ ").append(
