@@ -253,14 +253,17 @@ public abstract class CmdbDalConnectionsPoolManager
     	
     	CmdbDalPreparedStatement preparedStatement = null;
 		CmdbDalResultSet resultSet = null;
+		CmdbDalConnection connection = null;
 		try {
 			final String sql = "select 1 from v$version where banner like '%10g%'";			
-			preparedStatement = getConnection().prepareStatement4Select(sql);
+			connection = getConnection();
+			preparedStatement = connection.prepareStatement4Select(sql);
 			resultSet = preparedStatement.executeQuery();			
 			return resultSet.next();
 		} finally {
 			if (resultSet != null) resultSet.close();
 			if (preparedStatement != null) preparedStatement.close();
+			releaseConnection(connection);
 		}
     }
     
@@ -276,14 +279,17 @@ public abstract class CmdbDalConnectionsPoolManager
     	
     	CmdbDalPreparedStatement preparedStatement = null;
 		CmdbDalResultSet resultSet = null;
+		CmdbDalConnection connection = null;
 		try {
 			final String sql = "select 1 from v$version where upper(banner) like '%CORE%10.1.0%'";
-			preparedStatement = getConnection().prepareStatement4Select(sql);
+			connection = getConnection();
+			preparedStatement = connection.prepareStatement4Select(sql);
 			resultSet = preparedStatement.executeQuery();			
 			return resultSet.next();
 		} finally {
 			if (resultSet != null) resultSet.close();
 			if (preparedStatement != null) preparedStatement.close();
+			releaseConnection(connection);
 		}
     }
 
