@@ -111,13 +111,14 @@ public class CmdbInstanceManager implements Lifecycle
 
         // Only started instances are reported, so instances that were created but not started, or
         // are being shut down, are skipped.
-        if (getInstances().isEmpty() == false)
+        Map instances = getInstances();
+        if (instances.isEmpty() == false)
         {
-            Iterator custIdsItr = getInstances().keySet().iterator();
+            Iterator custIdsItr = instances.keySet().iterator();
             while (custIdsItr.hasNext())
             {
                 CmdbCustomerID customerID = (CmdbCustomerID) custIdsItr.next();
-                if (getInstance(customerID).isInstanceStartedUp())
+                if (((CmdbInstance) instances.get(customerID)).isInstanceStartedUp())
                 {
                     cmdbCustomerIDs.addCustomerID(customerID);
                 }
@@ -146,7 +147,9 @@ public class CmdbInstanceManager implements Lifecycle
                 } finally
                 {
                     // ensure the instance is removed from main instances table
-                    getInstances().remove(customerID);
+                    Map clone = getShalowCloneOfInstances();
+                    clone.remove(customerID);
+                    setInstances(clone);
                 }
                 return;
             }
