@@ -142,7 +142,7 @@ class ServiceManagerImpl implements ServiceManager {
                 getTaskNameToTaskConfig().put(taskName, serviceTaskConfig);
                 getTaskNames().add(taskName);
                 i++;
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 // The failing task is not in the list, so it is not removed. If it failed the
                 // duplicate-name check, the existing task with that name belongs to someone else
                 // and stays.
