@@ -320,7 +320,7 @@ class ModelObjectImpl extends AbstractCMDBDigest implements MutableModelObject, 
 
   public boolean isObject()
   {
-    return isObject();
+    return true;
   }
 
   public String toString()
