@@ -51,7 +51,7 @@ import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQueryManager
 {
@@ -70,10 +70,9 @@ class ModelQueryManagerImpl extends AbstractSubsystemManager implements ModelQue
 	public ModelQueryManagerImpl(LocalEnvironment localEnvironment,CmdbDalDataModelDAO dataModelDAO) {
 		super(localEnvironment);
 
-		// A WeakHashMap drops an entry once its key is no longer strongly referenced anywhere
-		// else. Mock-mode lookups can therefore miss data that was added earlier, which is why
-		// every read below skips null hits.
-		setCache(new WeakHashMap());
+		// A HashMap keeps each entry until it is removed explicitly. Mock-mode lookups can still
+		// miss keys that were never added, which is why every read below skips null hits.
+		setCache(new HashMap());
 		setDataModelDAO(dataModelDAO);
 	}
 	
