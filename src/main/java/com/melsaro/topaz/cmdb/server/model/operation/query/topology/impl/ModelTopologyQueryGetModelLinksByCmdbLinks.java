@@ -109,8 +109,8 @@ public class ModelTopologyQueryGetModelLinksByCmdbLinks extends AbstractModelTop
 	        // Going over the links given and searching for the corresponding ModelLinks
 
 			ReadOnlyIterator cmdbLinkIter = getCmdbLinks().getLinksIterator();
-			// Each input link adds exactly one entry, in input order, whatever getObjectNeighbor
-			// returns.
+			// Each input link that is found adds one entry, in input order; links not found are
+			// skipped.
 			while (cmdbLinkIter.hasNext())
 			{
 				CmdbLink cmdbLink = (CmdbLink) cmdbLinkIter.next();
@@ -124,7 +124,9 @@ public class ModelTopologyQueryGetModelLinksByCmdbLinks extends AbstractModelTop
 				ModelObject modelObject = (model.getNeighborsAmount(end1) < model.getNeighborsAmount(end2)) ? end1 : end2;
 				
 				// Traverse the incident links of the chosen end to pin-point the ModelLink
-				getResultModelLinks().add(getObjectNeighbor(model, modelObject, cmdbLink.getID()));
+				ModelLink foundLink = getObjectNeighbor(model, modelObject, cmdbLink.getID());
+				if (foundLink != null)
+					getResultModelLinks().add(foundLink);
 			}	
 		}
 		
@@ -137,7 +139,7 @@ public class ModelTopologyQueryGetModelLinksByCmdbLinks extends AbstractModelTop
          * @param modelTraverser - model traverser.
          * @param modelObject - model object.
          * @param linkId - link id.
-         * @return the link with the given id; if not found, the last link examined, or null if there was none.
+         * @return the link with the given id, or null if not found.
          */
         private ModelLink getObjectNeighbor(ModelDataSourceTraverser modelTraverser, ModelObject modelObject, CmdbLinkID linkId) {
             // The loop stops at the first matching ID. With zero incident links it never runs,
@@ -159,6 +161,6 @@ public class ModelTopologyQueryGetModelLinksByCmdbLinks extends AbstractModelTop
                 	_logger.debug("For the link ID: "+linkId + " received end object null");
                 	
             }
-            return link;
+            return found ? link : null;
         }
 }
