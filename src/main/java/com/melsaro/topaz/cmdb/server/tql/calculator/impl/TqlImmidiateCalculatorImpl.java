@@ -322,7 +322,7 @@ class TqlImmidiateCalculatorImpl implements TqlImmidiateCalculator {
             setNextToRemove(TqlResultFactory.createModifiableResultMap(CmdbResultEntryCreatorFactory.createHashMapCreator()));
         }
         if (getNextToUpdate().size() > 0) {
-            setNextToUpdate(TqlResultFactory.createModifiableResultMap(CmdbResultEntryCreatorFactory.createHashMapCreator()));
+            setNextToUpdate(TqlResultFactory.createModifiableResultMapMergeDuplicateElements(CmdbResultEntryCreatorFactory.createHashMapCreator(), DefaultLinksDictionary.getInstance(), DataFactoryCreator.create(getClassModel())));
         }
 
     }
@@ -1591,7 +1591,7 @@ class TqlImmidiateCalculatorImpl implements TqlImmidiateCalculator {
                 while (nodeItr.hasNext()) {
                     PatternNode innerNode = (PatternNode) nodeItr.next();
                     if (isInResult(getToAdd(), innerNode, object)) {
-                        getToAdd().removeObject(node.getElementNumber(), object.getID());
+                        getToAdd().removeObject(innerNode.getElementNumber(), object.getID());
                     } else if (isInResult(getPreviousResult(), innerNode, object)) {
                         setRecalcWithAllEvents(true);
                     }
