@@ -286,6 +286,10 @@ public class MultiNodeImpl implements MultiNode {
 						.getRequiredLinks()
 						.addAllElementIds(
 						candidateGroup.getRequiredLinks());
+					union
+						.getNonRequiredLinks()
+						.addAllElementIds(
+						candidateGroup.getNonRequiredLinks());
 
 					// Only remaining links that the union requires get an origin. Links already
 					// tagged keep their tag, and links brought in by the candidate take
