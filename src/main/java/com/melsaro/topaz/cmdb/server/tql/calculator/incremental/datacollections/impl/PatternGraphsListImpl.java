@@ -57,13 +57,12 @@ public class PatternGraphsListImpl implements PatternGraphs
      */
     public void addAll(PatternGraphs graphs)
     {
-        // Appends each graph without the equality check that add performs, so equal graphs can end
-        // up listed twice.
+        // Adds each graph through add, so a graph equal to one already listed is skipped.
         Iterator iter = graphs.getPatternGraphIterator();
         while(iter.hasNext())
         {
             PatternGraph graph = (PatternGraph) iter.next();
-            getGraphList().add(graph);
+            add(graph);
         }
     }
 
