@@ -267,14 +267,7 @@ public class PatternGraphUtils {
                 // OR starts a sibling node sharing node's parents. The recursive call consumes the
                 // rest of the iterator, so this loop ends afterwards.
                 if (oprator.equals(LogicalOperator.OR)) {
-                    //copy all parents to the new expression
-                    ExpressionTreeNode brotherNode = new ExpressionTreeNode();
-                    brotherNode.addParents(node._parents);
-                    for (int i=0; i<node._parents.size(); i++) {
-                        ExpressionTreeNode parent = (ExpressionTreeNode)node._parents.get(i);
-                        parent.addChild(brotherNode);
-                    }
-                    createDNFTree(brotherNode, expressionIter);
+                    createBrotherDNFTree(node, expressionIter);
                 }
             }else
             if (element.isVar()){
@@ -288,11 +281,13 @@ public class PatternGraphUtils {
                 List listOfConjunctionsInnerExpression = transformExpressionToListOfConjunctions(innerExp.getIterator());
                 if (expressionIter.hasNext()) {
                     LogicalOperator nextOperator = (LogicalOperator)expressionIter.next();
-                    List listOfConjunctionsRestOfExpression = transformExpressionToListOfConjunctions(expressionIter);
                     if (nextOperator.equals(LogicalOperator.OR)){
                         dnf = listOfConjunctionsInnerExpression;
-                        dnf.addAll(listOfConjunctionsRestOfExpression);
+                        // The rest goes to a sibling sharing node's parents, so node's terms do not
+                        // prefix it.
+                        createBrotherDNFTree(node, expressionIter);
                     }else{ //AND operator
+                        List listOfConjunctionsRestOfExpression = transformExpressionToListOfConjunctions(expressionIter);
                         // Example: inner [[B],[C]] AND rest [[D]] gives [[B,D],[C,D]]. Each result
                         // becomes a child of node, so node's own terms prefix it.
                         dnf = doCartesianProduct(listOfConjunctionsInnerExpression, listOfConjunctionsRestOfExpression);
@@ -311,6 +306,17 @@ public class PatternGraphUtils {
         }
     }
     
+    private static void createBrotherDNFTree(ExpressionTreeNode node, ReadOnlyIterator expressionIter) {
+        //copy all parents to the new expression
+        ExpressionTreeNode brotherNode = new ExpressionTreeNode();
+        brotherNode.addParents(node._parents);
+        for (int i=0; i<node._parents.size(); i++) {
+            ExpressionTreeNode parent = (ExpressionTreeNode)node._parents.get(i);
+            parent.addChild(brotherNode);
+        }
+        createDNFTree(brotherNode, expressionIter);
+    }
+
     /**
      * Every list of listA is concatenated with every list of listB, A part first. Sizes multiply,
      * e.g. 2 by 3 gives 6, and an empty side gives an empty product.
