@@ -104,7 +104,8 @@ public class TqlCommandCalculatePattern extends AbstractTqlCommandCalculate impl
 		TqlResult parentResult = getResultFromRepository(manager, getSrcPatternID());
 
         // A missing or empty parent result gives an empty result without running the calculator.
-        // Added and removed then stay unset, and their getters return empty changes.
+        // Without notifications, added and removed stay unset, and their getters return empty
+        // changes.
         if (parentResult != null && parentResult.size() != 0)
         {
             ModelDataSourceTraverser modelTraverser = TqlResultServerFactory.createGraph(parentResult);
@@ -115,20 +116,20 @@ public class TqlCommandCalculatePattern extends AbstractTqlCommandCalculate impl
                     modelDataSource.getDataSourceQuery(), getPreliminaryCalcData());
 			setResult(results);
 
-			// Added and removed are computed only when notifications are wanted, by diffing the
-			// previous result against the new one. For example, previous {a, b} and new {b, c}
-			// give added {c} and removed {a}.
-			if (isWithNotifications())
-            {
-                TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), results);
-                setAdded(TqlResultChangeFactory.create(diff.getAdded()));
-                setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
-            }
-
 		} else
         {
 			setResult(EmptyTqlServerResult.getInstance());
 		}
+
+		// Added and removed are computed only when notifications are wanted, by diffing the
+		// previous result against the new one. For example, previous {a, b} and new {b, c}
+		// give added {c} and removed {a}.
+		if (isWithNotifications())
+        {
+            TqlResultDiff diff = TqlResultComparer.compare(getPrevResult(), getResult());
+            setAdded(TqlResultChangeFactory.create(diff.getAdded()));
+            setRemoved(TqlResultChangeFactory.create(diff.getRemoved()));
+        }
 
         // All three keys are always written, with empty changes when no diff was made, so
         // updateWithResponse can read every key.
