@@ -318,10 +318,10 @@ public class TqlCommandProcessCalculate extends AbstractPatternCalculateProcess
                   requiredElements.addObjects(elementNumber, modelObjects);
                   invokeIncrementalCalculation(graphToCalc, requiredElements, calculationData, true,
                                                elementNumber);
-                  // Runs after each coupled graph. Any event object not yet among the accepted add
-                  // events for this node is then recorded as rejected.
-                  updateRejectedAddEvents(elementNumber, modelObjects, calculationData);
                }
+               // Runs after all coupled graphs. Any event object not yet among the accepted add
+               // events for this node is then recorded as rejected.
+               updateRejectedAddEvents(elementNumber, modelObjects, calculationData);
             }
          }
       }
@@ -795,7 +795,7 @@ public class TqlCommandProcessCalculate extends AbstractPatternCalculateProcess
                boolean isCompoundCalcNeeded = isCompoundCalculationNeeded(links, calculationData, linkNumber);
                if (!isCompoundCalcNeeded)
                {
-                  return;
+                  continue;
                }
                innerCompound = true;
             }
