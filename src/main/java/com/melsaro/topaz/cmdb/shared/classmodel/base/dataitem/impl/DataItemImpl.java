@@ -201,7 +201,10 @@ class DataItemImpl extends AbstractClassModelChangeManagementEntity implements D
         context.pushObject(this);
         // The value is written with toString and read back through the type's valueOf, so the two
         // must round-trip.
-        context.content(getValue().toString());
+        // A null value writes no content.
+        if (getValue() != null) {
+            context.content(getValue().toString());
+        }
         context.popObject();
     }
 
