@@ -78,9 +78,11 @@ public class ClassModelAtomicDiffFactory
     CmdbModifiableClassQualifiers qualifiers = CmdbClassQualifierFactory.createQualifiers();
     qualifiers.add( cmdbClassQualifier );
 
-    // Acts as a toggle based on cmdbClass itself: a qualifier absent from the class gives an add
-    // diff, a present one gives a remove diff. classModel is not consulted here.
-    if( cmdbClass.getClassQualifiers().getQualifierByName( cmdbClassQualifier.getName() ) == null ) {
+    // Acts as a toggle based on the model's copy of the class: a qualifier absent from the stored
+    // class (or a class not yet in the model) gives an add diff, a present one gives a remove diff.
+    if( isNewClass( classModel, cmdbClass )
+        || classModel.getClass( cmdbClass.getName() ).getClassQualifiers().getQualifierByName(
+            cmdbClassQualifier.getName() ) == null ) {
       return new ClassModelDiffUpdateAddQualifierToClass( cmdbClass, qualifiers );
     } else {
       return new ClassModelDiffUpdateRemoveQualifierFromClass( cmdbClass, qualifiers );
