@@ -822,8 +822,8 @@ abstract class AbstractClassModelValidatorSubscriber implements ClassModelDiffSu
      * <code>attributeOverride</code> attribute override.<br/>
      * This method returns all the qualifiers of <code>cmdbAttributeQualifiers</code> that do not
      * exist in the parent attribute. <br/>
-     * If all of them already exist in the parent, or the parent attribute has no qualifiers,
-     * we will get an empty list.
+     * If all of them already exist in the parent we will get an empty list.
+     * If the parent attribute has no qualifiers, all of them are returned.
      * 
      * For example: if the parent attribute contains only attribute1 qualifier
      *              and the attribute override contain attribute1, attribute3 and attribute4 qualifiers,
@@ -852,10 +852,9 @@ abstract class AbstractClassModelValidatorSubscriber implements ClassModelDiffSu
         while(it.hasNext())
         {
             CmdbAttributeQualifier currentQualifier = (CmdbAttributeQualifier)it.next();
-            // A null qualifier set on the parent yields an empty result, not every given
-            // qualifier, so such a parent never causes add or remove checks through this method.
-            // The result is a new set built here.
-            if(superAttrQualifiers != null && !superAttrQualifiers.containsQualifier(currentQualifier.getName()))
+            // A null qualifier set on the parent yields every given qualifier, since the parent
+            // then has none of them. The result is a new set built here.
+            if(superAttrQualifiers == null || !superAttrQualifiers.containsQualifier(currentQualifier.getName()))
             {
                 updatedQualifiers.add(currentQualifier);     //If super doesn't contain qualifier but attribute override contains it
             }
