@@ -134,15 +134,23 @@ public abstract class AbstractModifiableGraph extends AbstractGraph implements M
     }
 
     /**
-     * Only the edge map entry is swapped. The replacement must have an existing ID and the same
-     * two ends in either orientation.
+     * The edge map entry, both adjacency caches and the roots are updated. The replacement must
+     * have an existing ID and the same two ends in either orientation.
      */
     public void internalReplaceEdge(Edge edge)
     {
         validateLinkForReplace(edge);
 
         InternalEdge internalEdge = (InternalEdge) edge;
-        getEdges().put(internalEdge.getEdgeID(), edge);
+        InternalEdge originalEdge = (InternalEdge) getEdges().put(internalEdge.getEdgeID(), edge);
+        removeEdgeFromedgesFromVertexCache(originalEdge);
+        removeEdgeFromedgesToVertexCache(originalEdge);
+        addEdgeToEdgesFromVertexCache(internalEdge);
+        addEdgeToEdgesToVertexCache(internalEdge);
+        removeRoot(internalEdge.getEnd2ID());
+        if (!hasParents(originalEdge.getEnd2ID())){
+            addRoot(originalEdge.getEnd2ID());
+        }
     }
 
     private void validateLink(Edge edge)
