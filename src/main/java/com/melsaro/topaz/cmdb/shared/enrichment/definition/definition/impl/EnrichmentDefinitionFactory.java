@@ -39,7 +39,7 @@ public class EnrichmentDefinitionFactory extends CmdbImmutableBeanFactory {
                                               CmdbPatternID originalPatternId,
                                               boolean isActive,
                                               EnrichmentActions enrichmentActions) {
-         return create(enrichmentName, originalPatternId, isActive, null, enrichmentActions);
+         return create(nameSpace, enrichmentName, originalPatternId, isActive, null, enrichmentActions);
     }
 
     /**
@@ -208,7 +208,7 @@ public class EnrichmentDefinitionFactory extends CmdbImmutableBeanFactory {
                                              CmdbPatternID originalPatternId,
                                              boolean isActive,
                                              EnrichmentMutableActions enrichmentMutableActions) {
-        return createEnrichmentMutableDefinition(enrichmentName, originalPatternId, isActive, null, enrichmentMutableActions);
+        return createEnrichmentMutableDefinition(nameSpace, enrichmentName, originalPatternId, isActive, null, enrichmentMutableActions);
     }
     /**
      * Create a new <code>EnrichmentMutableDefinition</code> class with the specified values
