@@ -13,10 +13,17 @@ class EnrichmentNodeNumber2CmdbDatasImpl extends AbstractMementoList implements 
 
 	/**
 	 * When no entry has this key, this throws NoSuchElementException rather than returning false,
-	 * because get(key) throws first.
+	 * in the same way as get(key).
 	 */
 	public boolean remove(PatternElementNumber key) {
-		return remove(get(key));
+		for (int index = 0; index < size(); ++index) {
+			EnrichmentNodeNumber2CmdbData enrichmentNodeNumber2CmdbData = (EnrichmentNodeNumber2CmdbData) get(index);
+			if (enrichmentNodeNumber2CmdbData.getKey().equals(key)) {
+				return remove(enrichmentNodeNumber2CmdbData);
+			}
+		}
+
+		throw new NoSuchElementException(new StringBuffer().append("EnrichmentNodeNumber2CmdbData [id=").append(key).append("] doesn't exist in EnrichmentNodeNumber2CmdbDatasImpl").toString());
 	}
 
 	/**
