@@ -13,10 +13,12 @@ import com.melsaro.topaz.cmdb.shared.manage.quota.operation.query.impl.QuotaQuer
 import com.melsaro.topaz.cmdb.shared.manage.quota.operation.query.impl.QuotaQueryIsQuotaExceeded;
 import com.melsaro.topaz.cmdb.shared.manage.quota.operation.update.impl.QuotaUpdateChangeCustomerQuota;
 import com.melsaro.topaz.cmdb.shared.manage.quota.operation.update.impl.QuotaUpdateChangeServerQuota;
+import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.model.object.impl.CmdbObjectFactory;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.bulk.ModelUpdateBulksStrict;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.object.add.ModelUpdateAddObjectsStrict;
+import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.object.remove.ModelUpdateRemoveObjectsStrict;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperties;
 import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
 
@@ -31,7 +33,7 @@ import static org.junit.Assert.fail;
 /**
  * Job 10: the default customer's quotas and counts as the started server keeps them; counts
  * collected after objects are added; an object add (alone or in a bulk) past a lowered customer
- * or server quota refused by the quota check of the request path.
+ * or server quota refused by the quota check of the request path, a bulk counted by its adds alone.
  */
 public class QuotaJobTest
 {
@@ -81,6 +83,13 @@ public class QuotaJobTest
             } catch (CmdbResponseException e) {
                 assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof CmdbQuotaException);
             }
+            collectCounts();
+            assertEquals(count + 2, objectsQuota().getCount());
+            // a removal after an add in a bulk adds nothing to the bulk's sum
+            bulk = new ModelUpdateBulksStrict();
+            bulk.addStrictModelUpdateOperation(new ModelUpdateAddObjectsStrict(hosts("quota-f", 1)));
+            bulk.addStrictModelUpdateOperation(new ModelUpdateRemoveObjectsStrict(((CmdbObject) hosts("quota-a", 1).getObjectsIterator().next()).getID()));
+            CmdbTestServer.execute(bulk);
             collectCounts();
             assertEquals(count + 2, objectsQuota().getCount());
             // reaching the quota is allowed

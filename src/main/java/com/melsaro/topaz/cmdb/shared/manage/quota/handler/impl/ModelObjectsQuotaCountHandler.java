@@ -83,6 +83,7 @@ class ModelObjectsQuotaCountHandler extends AbstractQuotaCountHandler
                 for (Iterator itr = operations.iterator(); itr.hasNext();)
                 {
                     ModelUpdate modelUpdate = (ModelUpdate) itr.next();
+                    visitor.setCountToIncrease(0);
                     modelUpdate.acceptModelVisitor(visitor);
                     countToIncrease += visitor.getCountToIncrease();
                 }
