@@ -15,8 +15,10 @@ import com.melsaro.topaz.cmdb.shared.util.iterator.filter.impl.FilterIteratorFac
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  *  The class provides querying methods for the graph
@@ -62,19 +64,29 @@ class CmdbGraphQueryImpl extends InternalGraphQueryImpl implements CmdbGraphQuer
 	 */
 	private void getSubGraph(CmdbObjectID subGraphRootObjectID, int levelsFilter, ModifiableCMDBGraph resultGraph)
 	{
+		getSubGraph(subGraphRootObjectID, levelsFilter, resultGraph, new HashMap());
+	}
+
+	private void getSubGraph(CmdbObjectID subGraphRootObjectID, int levelsFilter, ModifiableCMDBGraph resultGraph, Map expandedLevels)
+	{
+		Integer expanded = (Integer) expandedLevels.get(subGraphRootObjectID);
+		boolean linksAdded = expanded != null && expanded.intValue() > 1;
+
 		// if we've finished the "filter"
-		if (levelsFilter < 1 || resultGraph.containsObject(subGraphRootObjectID))
+		if (levelsFilter < 1 || (expanded != null && expanded.intValue() >= levelsFilter))
 		{
-			// The method stops when the depth is used up or the object is already in the result.
-			// The second check keeps cycles and shared targets from being expanded again.
+			// The method stops when the depth is used up or the object was already expanded to at least this depth.
+			// The second check keeps cycles and shared targets from being expanded again without need.
 			return;
 		}
+		expandedLevels.put(subGraphRootObjectID, new Integer(levelsFilter));
 
 		// The root must exist in the queried graph, as the public method's contract states.
 		CmdbObject subGraphRootElement = getCmdbGraph().getObject(subGraphRootObjectID);
 
-		// in any case - add the root
-		resultGraph.addObject(subGraphRootElement);
+		// add the root once
+		if (expanded == null)
+			resultGraph.addObject(subGraphRootElement);
 
 		// at this point filter >= 1, thus if the filter is 1 we can finish
 		if (levelsFilter == 1)
@@ -98,10 +110,11 @@ class CmdbGraphQueryImpl extends InternalGraphQueryImpl implements CmdbGraphQuer
 			CmdbLink link = (CmdbLink)itr.next();
 
 			// get the currentSubGraph for each element
-			getSubGraph(link.getEnd2(), levelsFilter-1, resultGraph);
+			getSubGraph(link.getEnd2(), levelsFilter-1, resultGraph, expandedLevels);
 
 			// make sure we add the link 
-			resultGraph.addLink(link);
+			if (!linksAdded)
+				resultGraph.addLink(link);
 		}
 	}
 
