@@ -146,7 +146,7 @@ public class ReadOnlyCmdbGraphMemento implements IUnmarshallable, IMarshallable
 		// in reading from XML, we will get a Modifiable Graph - not a readonly
 		if(getLoadedGraph() == null)
 		{
-			return getGraph().toString();
+			return String.valueOf(getGraph());
 		}
 		else
 		{
@@ -189,7 +189,7 @@ public class ReadOnlyCmdbGraphMemento implements IUnmarshallable, IMarshallable
 		{
 			otherGraph = other.getGraph();
 		}
-		return thisGraph.equals(otherGraph);
+		return thisGraph == null ? otherGraph == null : thisGraph.equals(otherGraph);
 	}
 
 	private ReadOnlyCMDBGraph getGraph()
