@@ -18,8 +18,13 @@ import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.model.property.impl.CmdbPropertyFactory;
 import com.melsaro.topaz.cmdb.shared.util.iterator.ReadOnlyIterator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * This class contains some utility methods that relate to CmdbGraphs
@@ -137,7 +142,7 @@ public class CmdbGraphUtil
     // replacing all the objects in cmdbObjectsWithRootContainer
     // so instead of the property 'root_container' containing
     // the fictive id / temp id it points to an object it will point to the real id of that object
-    ReadOnlyIterator objectsIter = cmdbObjectsWithRootContainer.getObjectsIterator();
+    Iterator objectsIter = orderContainersFirst(cmdbObjectsWithRootContainer, fictiveId2TempIdInputMap, realId2FictiveIdMap).iterator();
 
     while(objectsIter.hasNext()) {
       CmdbObject cmdbObjectWithRootContainer = (CmdbObject)objectsIter.next();
@@ -193,6 +198,51 @@ public class CmdbGraphUtil
       // lets add the newly created object to the result list
       cmdbObjects.add(cmdbObject);
     }
+  }
+
+  /**
+   * Orders the objects so that a container that is itself in the collection comes before the
+   * objects it contains.
+   */
+  private static List orderContainersFirst(CmdbObjects cmdbObjectsWithRootContainer, Map fictiveId2TempIdInputMap, Map realId2FictiveIdMap) {
+    List pending = new ArrayList();
+    ReadOnlyIterator objectsIter = cmdbObjectsWithRootContainer.getObjectsIterator();
+    while (objectsIter.hasNext())
+      pending.add(objectsIter.next());
+    List ordered = new ArrayList();
+    while (!pending.isEmpty()) {
+      Set pendingFictiveIds = new HashSet();
+      for (Iterator it = pending.iterator(); it.hasNext();)
+        pendingFictiveIds.add(realId2FictiveIdMap.get(((CmdbObject) it.next()).getID().toString()));
+      int sizeBefore = ordered.size();
+      for (Iterator it = pending.iterator(); it.hasNext();) {
+        CmdbObject cmdbObject = (CmdbObject) it.next();
+        if (!pendingFictiveIds.contains(getContainerKey(cmdbObject, fictiveId2TempIdInputMap))) {
+          ordered.add(cmdbObject);
+          it.remove();
+        }
+      }
+      if (ordered.size() == sizeBefore) {
+        ordered.addAll(pending);
+        break;
+      }
+    }
+    return ordered;
+  }
+
+  /**
+   * Returns the root_container value of the object, after the temp id remapping.
+   */
+  private static Object getContainerKey(CmdbObject cmdbObject, Map fictiveId2TempIdInputMap) {
+    ReadOnlyIterator propertiesIter = cmdbObject.getPropertiesIterator();
+    while (propertiesIter.hasNext()) {
+      CmdbProperty property = (CmdbProperty) propertiesIter.next();
+      if (property.getKey().equals("root_container")) {
+        Object curValue = property.getValue();
+        return fictiveId2TempIdInputMap.containsKey(curValue) ? fictiveId2TempIdInputMap.get(curValue) : curValue;
+      }
+    }
+    return null;
   }
 
   /**
