@@ -40,7 +40,7 @@ class CmdbLinksImpl extends ArrayList implements CmdbLinks {
     }
 
     public boolean remove(CmdbLinkID id) {
-        return remove(get(id));
+        return contains(id) && remove(get(id));
     }
 
     /**

@@ -53,11 +53,10 @@ class CmdbObjectsImpl extends ArrayList implements CmdbObjects {
     }
 
     /**
-     * get throws NoSuchElementException for an unknown ID, so this throws rather than returning
-     * false.
+     * An unknown ID returns false.
      */
     public boolean remove(CmdbObjectID id) {
-        return super.remove(this.get(id));
+        return contains(id) && super.remove(this.get(id));
     }
 
     /**
