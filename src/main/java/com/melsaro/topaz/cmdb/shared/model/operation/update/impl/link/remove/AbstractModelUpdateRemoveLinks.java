@@ -181,7 +181,9 @@ public abstract class AbstractModelUpdateRemoveLinks extends AbstractExternalMod
         	cmdbChanges.add(ModelChangesFactory.createRemoveLinksChange(getLinksForRemove(), getIdToClassMap()));
         } 
         
-    	cmdbChanges.add(ModelChangesFactory.createRemoveObjectsChange(getObjectsForRemove()));
+    	if (hasObjectsToRemove()) {
+    		cmdbChanges.add(ModelChangesFactory.createRemoveObjectsChange(getObjectsForRemove()));
+    	}
     	    	    	
     	return cmdbChanges;
 	}
