@@ -3,6 +3,7 @@ package com.melsaro.topaz.cmdb.shared.model.operation.update.impl;
 import com.melsaro.topaz.cmdb.server.common.calculateattribute.CalculateAttribute;
 import com.melsaro.topaz.cmdb.server.common.calculateattribute.impl.CalculateAttributeFactory;
 import com.melsaro.topaz.cmdb.server.model.manager.ModelUpdateManager;
+import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.model.property.ExtendedCmdbProperty;
 import com.melsaro.topaz.cmdb.shared.model.property.PropertyComparisonUtil;
@@ -25,11 +26,12 @@ public abstract class AbstractModelDataUpdateManager
 	}
 
 	/**
-	 * prevProperty must be non-null; only its value is kept alongside the new property.
+	 * Only prevProperty's value is kept alongside the new property; a missing prevProperty gives an
+	 * empty previous value.
 	 */
 	protected ExtendedCmdbProperty createPropertyWithPreviousValue(CmdbProperty newProp, CmdbProperty prevProperty)
 	{
-		return CmdbPropertyFactory.createPropertyWithPreviousValue(newProp, prevProperty.getValue());
+		return CmdbPropertyFactory.createPropertyWithPreviousValue(newProp, prevProperty == null ? CmdbConstants.Property.EmptyValue : prevProperty.getValue());
 	}
 
 	protected boolean arePropertyValuesSame(CmdbProperty prop1, CmdbProperty prop2)

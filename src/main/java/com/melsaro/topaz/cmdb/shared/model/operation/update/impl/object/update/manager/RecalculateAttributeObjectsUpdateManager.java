@@ -108,7 +108,7 @@ public class RecalculateAttributeObjectsUpdateManager extends AbstractModelDataU
             CmdbProperty currentProperty = object.getProperty(getAttributeName());
             // Objects whose recalculated value equals the current one are left out, so unchanged
             // objects cause no update.
-            if (!(currentProperty.getValue().equals(recalculatedProp.getValue()))) {
+            if (!arePropertyValuesSame(currentProperty, recalculatedProp)) {
                 // The plain recalculated property is swapped for one that also records the current
                 // value as the previous value.
                 cmdbProperties.remove(getAttributeName());
