@@ -323,6 +323,7 @@ class NodeLinksConditionImpl extends AbsractLogicalExpression implements NodeLin
                     subList = new ArrayList();
                     getlinkgroups(subExp.getIterator(), subList, patternGraph, considerZeroCardinality);
                     list.addAll(subList);
+                    nextNewGroup = false;
 
                 }
                 else
