@@ -267,7 +267,7 @@ class ModifiablePatternGraphImpl extends PatternGraphImpl implements ModifiableP
                 {
                 if (linkCardinality1 != null)
                     {
-                    addLogicalOperator(newLinksCondition, logicalOperator, prevLogicalOperator);
+                    addLogicalOperator(newLinksCondition, logicalOperatorSub, prevLogicalOperator);
                     newLinksCondition.addLinkCardinality(linkCardinality1);
                     }
                 linkCardinality1 = null;
