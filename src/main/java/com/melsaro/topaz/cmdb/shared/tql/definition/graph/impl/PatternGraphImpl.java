@@ -846,6 +846,7 @@ class PatternGraphImpl extends CmdbMutableBean implements PatternGraph
             while(pathsItr.hasNext())
             {
                 Path path = (Path) pathsItr.next();
+                startNode = nodeNumber;
                 ReadOnlyIterator linksItr = path.getLinksIterator();
 
                 while(linksItr.hasNext())
@@ -965,7 +966,7 @@ class PatternGraphImpl extends CmdbMutableBean implements PatternGraph
 
                         }
 
-                        if(j == group.size() - 1)
+                        if(j == group.size())
                         {
                             gotGroup = true;
                             break;
