@@ -138,7 +138,7 @@ class PatternTripleImpl extends AbstractCmdbImmutableBean implements PatternTrip
 		}
 		PatternTriple other = (PatternTriple) o;
 
-		// Element numbers are left out of every comparison here.
+		// Element numbers are used here only to compare link direction.
 		if(!isNodesEqualsIgnoreElementNumber(getSourceNode(), other.getSourceNode())) {
 			return false;
 		}
@@ -146,6 +146,9 @@ class PatternTripleImpl extends AbstractCmdbImmutableBean implements PatternTrip
 			return false;
 		}
 		if(!isElementsEqualsIgnoreElementNumber(getLink(), other.getLink())) {
+			return false;
+		}
+		if(isLinkDirectionFromSrcToTrg() != other.isLinkDirectionFromSrcToTrg()) {
 			return false;
 		}
 
