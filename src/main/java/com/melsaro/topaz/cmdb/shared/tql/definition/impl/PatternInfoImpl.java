@@ -239,7 +239,7 @@ class PatternInfoImpl
 			{
 				PatternLink link = (PatternLink)linkIter.next();
 				
-				if (node.getLinksCondition().isLinkTopLimited(link.getElementNumber()))
+				if (linksCondition != null && linksCondition.isLinkTopLimited(link.getElementNumber()))
 				{
 					linksMap.put(link.getElementNumber(), Boolean.TRUE);
 				}
