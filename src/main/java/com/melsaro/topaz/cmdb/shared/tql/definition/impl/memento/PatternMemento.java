@@ -294,11 +294,15 @@ public class PatternMemento extends AbstractTqlMemento implements CmdbMemento {
         Integer groupId = (Integer) patternObject.getProperty(
                 PATTERN_GROUPID).getValue();
 
-        String label = (String) patternObject.getProperty(
-                PATTERN_LABEL).getValue();
+        String label = null;
+        if (patternObject.getProperty(PATTERN_LABEL) != null) {
+            label = (String) patternObject.getProperty(
+                    PATTERN_LABEL).getValue();
+        }
 
         String description = "";
-        if (!patternObject.getProperty(PATTERN_DESCRIPTION).isValueEmpty()) {
+        if (patternObject.getProperty(PATTERN_DESCRIPTION) != null
+                && !patternObject.getProperty(PATTERN_DESCRIPTION).isValueEmpty()) {
             description = (String) patternObject.getProperty(
                     PATTERN_DESCRIPTION).getValue();
         }
@@ -368,8 +372,10 @@ public class PatternMemento extends AbstractTqlMemento implements CmdbMemento {
         
         pattern.setDisplayName(displayName);
         
-        pattern.setDescription(PatternDefinitionFactory
-                .createPatternDescription(label, description));
+        if (patternObject.getProperty(PATTERN_DESCRIPTION) != null) {
+            pattern.setDescription(PatternDefinitionFactory
+                    .createPatternDescription(label, description));
+        }
 
         pattern.setOwner(owner);
         pattern
