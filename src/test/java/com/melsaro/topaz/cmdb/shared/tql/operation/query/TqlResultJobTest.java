@@ -141,15 +141,20 @@ public class TqlResultJobTest
         return count.getResultCount();
     }
 
-    /**
-     * host_key LIKE "tqlres-%" (1) -contains (3)-> document (2), each node needing the link.
-     */
     private static ModifiablePattern pattern(String name) throws Exception
+    {
+        return pattern(name, "tqlres-%");
+    }
+
+    /**
+     * host_key LIKE hostKeys (1) -contains (3)-> document (2), each node needing the link.
+     */
+    private static ModifiablePattern pattern(String name, String hostKeys) throws Exception
     {
         ModifiableNodeLinksCondition links = PatternConditionFactory.createNodeLinksCondition();
         links.addLinkCardinality(PatternConditionFactory.createLinkCardinality(3, 1, -1));
         ModifiableElementPropertiesCondition keys = PatternConditionFactory.createElementPropertiesCondition();
-        keys.addPropertyCondition(PatternConditionFactory.createPropertyCondition("host_key", ConditionOperator.LIKE, "tqlres-%", false));
+        keys.addPropertyCondition(PatternConditionFactory.createPropertyCondition("host_key", ConditionOperator.LIKE, hostKeys, false));
         ModifiablePatternGraph graph = PatternGraphFactory.createModifiableGraph();
         graph.addNode(PatternGraphFactory.createPatternNode(1, "", "host", true, true, links, keys));
         graph.addNode(PatternGraphFactory.createPatternNode(2, "", "document", true, true, links, null));
@@ -403,6 +408,50 @@ public class TqlResultJobTest
         instances = new TqlQueryGetInstances(_pattern.getID(), DOCUMENTS);
         CmdbTestServer.execute(instances);
         assertEquals(3, instances.getResultInstances().size());
+    }
+
+    /**
+     * Over a pattern's result, an object first reached by a longer path is walked again when a
+     * shorter path reaches it: n1 contains m1 and m2, n2 both too, n3 m1 and n4 m2; from n1 at
+     * depth 3 all six objects are neighbors, whichever document the walk takes first.
+     */
+    @Test
+    public void neighborsOverAPatternReachedByAShorterPathLater() throws Exception
+    {
+        DataFactory factory = CmdbTestServer.createDataFactory();
+        CmdbObjects objects = CmdbObjectFactory.createObjects();
+        CmdbObject[] hosts = new CmdbObject[4];
+        for (int i = 0; i < 4; i++) {
+            CmdbProperties host = CmdbPropertyFactory.createProperties();
+            host.add(CmdbPropertyFactory.createProperty("host_key", "tqlnb-n" + (i + 1)));
+            hosts[i] = factory.createObject("host", host);
+            objects.add(hosts[i]);
+        }
+        CmdbObject[] documents = new CmdbObject[2];
+        for (int i = 0; i < 2; i++) {
+            CmdbProperties document = CmdbPropertyFactory.createProperties();
+            document.add(CmdbPropertyFactory.createProperty("document_name", "tqlnb-m" + (i + 1)));
+            documents[i] = factory.createObject("document", document);
+            objects.add(documents[i]);
+        }
+        CmdbTestServer.execute(new ModelUpdateAddObjects(objects));
+        CmdbLinks links = CmdbLinkFactory.createLinks();
+        int[][] contained = {{0, 0}, {0, 1}, {1, 0}, {1, 1}, {2, 0}, {3, 1}};
+        for (int i = 0; i < contained.length; i++) {
+            links.add(factory.createLink("contains", hosts[contained[i][0]].getID(), documents[contained[i][1]].getID()));
+        }
+        CmdbTestServer.execute(new ModelUpdateAddLinks(links));
+        ModifiablePattern pattern = pattern("tqlResultJobNeighbors", "tqlnb-%");
+        pattern.setState(PatternDefinitionFactory.createPatternState(false, true, PatternPriorityType.LOW_PRIORITY, false));
+        CmdbTestServer.execute(new TqlUpdatePatternCreate(pattern));
+        try {
+            TqlQueryGetNeighborsGraph neighbors = new TqlQueryGetNeighborsGraph(pattern.getID(), hosts[0].getID(), 3, PatternLayoutFactory.createTypeLayout());
+            CmdbTestServer.execute(neighbors);
+            assertEquals(6, neighbors.getResultGraph().getObjectsAmount());
+            assertEquals(6, neighbors.getResultGraph().getLinksAmount());
+        } finally {
+            CmdbTestServer.execute(new TqlUpdatePatternRemove(pattern.getID()));
+        }
     }
 
     @Test

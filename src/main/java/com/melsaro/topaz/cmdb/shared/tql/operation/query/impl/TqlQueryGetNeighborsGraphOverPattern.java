@@ -20,7 +20,9 @@ import com.melsaro.topaz.cmdb.shared.tql.result.TqlResult;
 import com.melsaro.topaz.cmdb.shared.util.iterator.CmdbFilter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A helper sub-query whose only entry point is execute. The regular operation methods throw
@@ -30,6 +32,7 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
 {
     private CmdbObjectID _sourceObjectID;
     private int _depth;
+    private Map _visitedDepths;
 
     public TqlQueryGetNeighborsGraphOverPattern(CmdbPatternID patternID, CmdbObjectID sourceObjectID, int depth)
     {
@@ -76,7 +79,9 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
         ModelObject object = graph.getObject(sourceObjectID);
         if (object == null)
             throw new TqlException("Requested root wasn't in result. ObjectID = " + sourceObjectID + ". Pattern [" + getPatternID().getPatternName() + "] Depth = " + depth);
+        _visitedDepths = new HashMap();
         getFlatNeighborsObjectsNLinks(graph, object, depth, objects, links);
+        _visitedDepths = null;
         List response = new ArrayList(2);
         response.add(objects);
         response.add(links);
@@ -86,8 +91,10 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
     // Depth-first walk: each object is collected once; links are followed only while depth remains.
     private void getFlatNeighborsObjectsNLinks(TqlResultGraph graph, ModelObject currentObject, int depth, ModelObjects objects, ModelLinks links)
     {
-        if (objects.contains(currentObject))
+        Integer visitedDepth = (Integer) _visitedDepths.get(currentObject);
+        if (visitedDepth != null && visitedDepth.intValue() >= depth)
             return;
+        _visitedDepths.put(currentObject, new Integer(depth));
         // At depth 0 the object is collected, but none of its links are. With depth 2 from A, the
         // result holds A, its neighbors and their neighbors, plus only the links touching A or its
         // direct neighbors.
@@ -95,13 +102,14 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
             objects.add(currentObject);
         else
         {
-            objects.add(currentObject);
+            if (!objects.contains(currentObject))
+                objects.add(currentObject);
             int neighborsAmount = graph.getNeighborsAmount(currentObject);
             for (int i = 0; i < neighborsAmount; i++)
             {
                 ModelLink link = graph.getNeighborAt(currentObject, i);
                 // The link is added even when its other end was already collected. The recursion
-                // then returns at once for that end.
+                // then returns at once for that end unless it now has more depth left.
                 links.add(link);
                 getFlatNeighborsObjectsNLinks(graph, link.getOtherEnd(currentObject), depth - 1, objects, links);
             }
