@@ -16,8 +16,8 @@ public class TqlUpdatePatternCreateOrUpdate extends AbstractTqlUpdate
 {
 
     /**
-     * tqlExecute writes both keys. updateWithResponse copies only the pattern, so KEY_ISCREATE is
-     * not copied back into this object.
+     * tqlExecute writes both keys. updateWithResponse copies both the pattern and KEY_ISCREATE back
+     * into this object.
      */
     protected final static String KEY_CREATEORUPDATEPATTERN = "KEY_CREATEORUPDATEPATTERN";
     protected final static String KEY_ISCREATE = "KEY_ISCREATE";
@@ -53,6 +53,7 @@ public class TqlUpdatePatternCreateOrUpdate extends AbstractTqlUpdate
     public void updateWithResponse(CmdbResponse response)
     {
         setResult((Pattern) response.getResult(KEY_CREATEORUPDATEPATTERN));
+        setCreate(Boolean.TRUE.equals(response.getResult(KEY_ISCREATE)));
     }
 
     public String getOperationName()
