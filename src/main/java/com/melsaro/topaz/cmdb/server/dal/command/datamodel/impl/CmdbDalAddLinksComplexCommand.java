@@ -110,7 +110,7 @@ public class CmdbDalAddLinksComplexCommand extends CmdbDalDataModelComplexComman
 				while (linksIter.hasNext()) {
 					link = (CmdbLink)linksIter.next();
 					
-					byte[] linkIdAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) (Object) link.getID());
+					byte[] linkIdAsBytes = AbstractCMDBDigest.toBytes((AbstractCMDBDigest) link.getID());
 					// Parameter positions must follow the column order of the SQL from
 					// createInsertSql. The order is id, customer_id when class model update is
 					// off, root_class for the root class, end1 and end2 for the link class, then
