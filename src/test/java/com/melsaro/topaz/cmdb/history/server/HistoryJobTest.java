@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: while the history is enabled the model changes are recorded in the history tables of
+ * While the history is enabled the model changes are recorded in the history tables of
  * the history database, a purge deletes them; the history database is created, and a 6.1 one
  * upgraded, when the customer's history managers start; removed data, and the recorded update of an
  * attribute with a raw event qualifier, are published as raw events.

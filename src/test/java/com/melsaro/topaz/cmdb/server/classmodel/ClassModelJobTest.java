@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 3: the class model operations, run by the class model manager of the default customer,
+ * The class model operations, run by the class model manager of the default customer,
  * change the class model, deploy it to the database, persist it through the XML class model DAO
  * and publish their changes; refused changes leave the class model as it was.
  */

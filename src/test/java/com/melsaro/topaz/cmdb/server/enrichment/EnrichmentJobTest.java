@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 9 through the started server: an enrichment over a pattern of hosts (host key "ej-...")
+ * Through the started server, an enrichment over a pattern of hosts (host key "ej-...")
  * that creates for each host a document named "doc-" + the host key, and a contains link from
  * the host to it; administered, queried, calculated and counted through the operations.
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 11: the framework status of the started server, the statistics of a customer loaded with
+ * The framework status of the started server, the statistics of a customer loaded with
  * its monitor collected and read, and the MSAM monitor over them.
  */
 public class MonitorJobTest

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: change listeners registered through the deployment commands get the model changes of
+ * Change listeners registered through the deployment commands get the model changes of
  * their customer until they are unregistered, and the changes the JMS adapters publish reach a
  * plain subscriber of the notification topic.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 17: an operation of a plugin runs on the plugins task with the customer's plugins manager,
+ * An operation of a plugin runs on the plugins task with the customer's plugins manager,
  * through which it reaches the customer's other subsystems.
  */
 public class PluginsJobTest

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 6: TQL patterns created, updated, deactivated, activated and removed through the pattern
+ * TQL patterns created, updated, deactivated, activated and removed through the pattern
  * operations of the running server; the scheduler calculates their results into the result
  * repository and recalculates them after model changes. Calculations run asynchronously, so the
  * tests wait (bounded) for the results they expect.

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: the 6.0 to 6.1 upgrade, run by its observer when a customer starts up with
+ * The 6.0 to 6.1 upgrade, run by its observer when a customer starts up with
  * upgrade.enabled (off in the tests' cmdb.conf: the default customer is loaded with it on through
  * the settings replacement, the way the customer's settings are read). The customer's database is
  * made a 6.0 one first: patterns of the internal enrichment group, an enrichment whose pattern is

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
- * Job 18: operations executed through the local API (and the operation executor over it) for a
+ * Operations executed through the local API (and the operation executor over it) for a
  * customer context, their failures reaching the caller as CmdbResponseException: a failing
  * execution, an unknown task, a customer that has no manager.
  */

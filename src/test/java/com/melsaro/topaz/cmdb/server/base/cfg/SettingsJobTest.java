@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Job 14: the settings a customer is loaded with, read from cmdb.conf (-DcmdbSettingsType=file) or
+ * The settings a customer is loaded with, read from cmdb.conf (-DcmdbSettingsType=file) or
  * from the settings replacement, where a per-customer value overrides the global one; a missing
  * setting takes its default.
  */

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 15: the administrators' MBeans, registered by the launcher beside the CMDB MBean, invoked
+ * The administrators' MBeans, registered by the launcher beside the CMDB MBean, invoked
  * through the platform MBeanServer on data the test makes for the default customer (1).
  */
 public class JmxServicesJobTest

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 10: the default customer's quotas and counts as the started server keeps them; counts
+ * The default customer's quotas and counts as the started server keeps them; counts
  * collected after objects are added; an object add (alone or in a bulk) past a lowered customer
  * or server quota refused by the quota check of the request path, a bulk counted by its adds alone.
  */

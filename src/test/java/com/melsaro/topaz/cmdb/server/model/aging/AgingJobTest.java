@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13 and the aging part of job 4: model updates stamp the aging times, marking data as
+ * Model updates stamp the aging times, marking data as
  * accessed moves its deletion time on, and the periodic aging task removes the aging-enabled data
  * whose deletion time has passed. Documents are keyed "aging-*".
  */

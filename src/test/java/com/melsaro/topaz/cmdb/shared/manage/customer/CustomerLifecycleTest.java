@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 2: a customer is loaded, checked and unloaded through the customer operations, and a loaded
+ * A customer is loaded, checked and unloaded through the customer operations, and a loaded
  * customer gives its DB context.
  */
 public class CustomerLifecycleTest

@@ -85,7 +85,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 5: the model queries through the running server, over two hosts and two documents the test
+ * The model queries through the running server, over two hosts and two documents the test
  * adds (h1 contains d1 and d2, h2 contains d2; h1 and d1 share their name), with counts compared
  * to those taken before the data was added.
  */

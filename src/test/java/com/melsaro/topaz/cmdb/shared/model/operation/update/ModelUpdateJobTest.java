@@ -66,7 +66,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Job 4: objects and links added, updated and removed through the model update operations of the
+ * Objects and links added, updated and removed through the model update operations of the
  * started server (strict, if-exist, or-ignore, or-update, graphs, bulks, by IDs and by TQL
  * condition), read back from the topology and the database. Documents are keyed "mu-*".
  */

@@ -82,7 +82,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: the TQL result queries over the pattern host(1) -contains(3)-> document(2), the hosts
+ * The TQL result queries over the pattern host(1) -contains(3)-> document(2), the hosts
  * keyed "tqlres-*": hosts h1 and h2 contain documents d1, d2 (h1) and d3 (h2); host h3 contains
  * nothing, so the result holds 2 hosts, 3 documents and 3 links.
  */

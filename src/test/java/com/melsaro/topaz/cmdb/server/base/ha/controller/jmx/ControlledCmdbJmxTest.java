@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 1: the server starts and stops as the launcher runs it; in controlled mode the controller
+ * The server starts and stops as the launcher runs it; in controlled mode the controller
  * starts, checks and stops a customer through ControlledCmdbJmx.
  */
 public class ControlledCmdbJmxTest
