@@ -234,15 +234,11 @@ public class CmdbGraphUtil
    * Returns the root_container value of the object, after the temp id remapping.
    */
   private static Object getContainerKey(CmdbObject cmdbObject, Map fictiveId2TempIdInputMap) {
-    ReadOnlyIterator propertiesIter = cmdbObject.getPropertiesIterator();
-    while (propertiesIter.hasNext()) {
-      CmdbProperty property = (CmdbProperty) propertiesIter.next();
-      if (property.getKey().equals("root_container")) {
-        Object curValue = property.getValue();
-        return fictiveId2TempIdInputMap.containsKey(curValue) ? fictiveId2TempIdInputMap.get(curValue) : curValue;
-      }
-    }
-    return null;
+    CmdbProperty property = cmdbObject.getProperty("root_container");
+    if (property == null)
+      return null;
+    Object curValue = property.getValue();
+    return fictiveId2TempIdInputMap.containsKey(curValue) ? fictiveId2TempIdInputMap.get(curValue) : curValue;
   }
 
   /**

@@ -32,7 +32,6 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
 {
     private CmdbObjectID _sourceObjectID;
     private int _depth;
-    private Map _visitedDepths;
 
     public TqlQueryGetNeighborsGraphOverPattern(CmdbPatternID patternID, CmdbObjectID sourceObjectID, int depth)
     {
@@ -79,9 +78,7 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
         ModelObject object = graph.getObject(sourceObjectID);
         if (object == null)
             throw new TqlException("Requested root wasn't in result. ObjectID = " + sourceObjectID + ". Pattern [" + getPatternID().getPatternName() + "] Depth = " + depth);
-        _visitedDepths = new HashMap();
-        getFlatNeighborsObjectsNLinks(graph, object, depth, objects, links);
-        _visitedDepths = null;
+        getFlatNeighborsObjectsNLinks(graph, object, depth, objects, links, new HashMap());
         List response = new ArrayList(2);
         response.add(objects);
         response.add(links);
@@ -89,12 +86,12 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
     }
 
     // Depth-first walk: each object is collected once; links are followed only while depth remains.
-    private void getFlatNeighborsObjectsNLinks(TqlResultGraph graph, ModelObject currentObject, int depth, ModelObjects objects, ModelLinks links)
+    private void getFlatNeighborsObjectsNLinks(TqlResultGraph graph, ModelObject currentObject, int depth, ModelObjects objects, ModelLinks links, Map visitedDepths)
     {
-        Integer visitedDepth = (Integer) _visitedDepths.get(currentObject);
+        Integer visitedDepth = (Integer) visitedDepths.get(currentObject);
         if (visitedDepth != null && visitedDepth.intValue() >= depth)
             return;
-        _visitedDepths.put(currentObject, new Integer(depth));
+        visitedDepths.put(currentObject, new Integer(depth));
         // At depth 0 the object is collected, but none of its links are. With depth 2 from A, the
         // result holds A, its neighbors and their neighbors, plus only the links touching A or its
         // direct neighbors.
@@ -111,7 +108,7 @@ public class TqlQueryGetNeighborsGraphOverPattern extends AbstractResultUtilsQue
                 // The link is added even when its other end was already collected. The recursion
                 // then returns at once for that end unless it now has more depth left.
                 links.add(link);
-                getFlatNeighborsObjectsNLinks(graph, link.getOtherEnd(currentObject), depth - 1, objects, links);
+                getFlatNeighborsObjectsNLinks(graph, link.getOtherEnd(currentObject), depth - 1, objects, links, visitedDepths);
             }
         }
     }
