@@ -5,6 +5,14 @@ import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObjects;
 import com.melsaro.topaz.cmdb.server.model.graph.object.impl.ModelObjectFactory;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetInstancesCount;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetObjectsLayout;
+import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
+import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelLinksByCmdbLinks;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
+import com.melsaro.topaz.cmdb.shared.model.link.impl.CmdbLinkFactory;
+import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.ModelUpdateAddLink;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChangeListenerCorseGrained;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChanges;
@@ -178,6 +186,65 @@ public class ClassModelJobTest
         CmdbTestServer.execute(new ClassModelUpdateRemoveCmdbClass(USER, "cmjob_scanner"));
         CmdbTestServer.execute(new ClassModelUpdateRemoveCmdbClass(USER, "cmjob_tray"));
         assertNull(classModel().getClass("cmjob_tray"));
+    }
+
+    /**
+     * The calculated qualifier added to an attribute of a link class has the class's links
+     * recalculated from the attribute's method.
+     */
+    @Test
+    public void calculatedQualifierAddedToALinkAttributeRecalculatesItsLinks() throws Exception
+    {
+        String cable = "<Class name=\"cmjob_cable\" super-class=\"link\"><Attribute name=\"cmjob_label\" type=\"string\">%s</Attribute>"
+            + "<Method name=\"cmjob_label\"><Command>cable</Command></Method></Class>";
+        CmdbTestServer.execute(new ClassModelUpdateCreateCmdbClass(USER, XmlParser.parseClass(String.format(cable, ""))));
+        CmdbValidLink valid = CmdbValidLinkFactory.createValidLink("cmjob_cable", "host", "host");
+        CmdbTestServer.execute(new ClassModelUpdateAddValidLink(USER, valid));
+        DataFactory factory = CmdbTestServer.createDataFactory();
+        CmdbObject host1 = host(factory, "cmjob-h1");
+        CmdbObject host2 = host(factory, "cmjob-h2");
+        CmdbLink link = factory.createLink("cmjob_cable", host1.getID(), host2.getID());
+        CmdbTestServer.execute(new ModelUpdateAddLink(link));
+        assertFalse("cable".equals(label(link)));
+
+        CmdbTestServer.execute(new ClassModelUpdateUpdateCmdbClass(USER,
+            XmlParser.parseClass(String.format(cable, "<Attribute-Qualifier name=\"CALCULATED_ATTRIBUTE\"/>"))));
+        long end = System.currentTimeMillis() + 10000;
+        while (!"cable".equals(label(link)) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("cable", label(link));
+
+        CmdbTestServer.execute(new ModelUpdateRemoveObjects(host1.getID()));
+        CmdbTestServer.execute(new ModelUpdateRemoveObjects(host2.getID()));
+        CmdbTestServer.execute(new ClassModelUpdateRemoveValidLink(USER, valid));
+        CmdbTestServer.execute(new ClassModelUpdateRemoveCmdbClass(USER, "cmjob_cable"));
+    }
+
+    private static CmdbObject host(DataFactory factory, String key)
+    {
+        CmdbProperties properties = CmdbPropertyFactory.createProperties();
+        properties.add(CmdbPropertyFactory.createProperty("host_key", key));
+        CmdbObject host = factory.createObject("host", properties);
+        CmdbTestServer.execute(new ModelUpdateAddObject(host));
+        return host;
+    }
+
+    /**
+     * The cmjob_label the database holds for the link, read by layout.
+     */
+    private static Object label(CmdbLink link)
+    {
+        CmdbLinks links = CmdbLinkFactory.createLinks();
+        links.add(link);
+        ModelTopologyQueryGetModelLinksByCmdbLinks find = new ModelTopologyQueryGetModelLinksByCmdbLinks(links);
+        CmdbTestServer.execute(find);
+        ElementSimpleLayout layout = PatternLayoutFactory.createElementSimpleLayout();
+        layout.addKey("cmjob_label");
+        ModelQueryGetLinksLayout query = new ModelQueryGetLinksLayout(layout, find.getResultModelLinks());
+        CmdbTestServer.execute(query);
+        CmdbProperty label = ((CmdbLink) query.getResultLinks().getLinksIterator().next()).getProperty("cmjob_label");
+        return label == null ? null : label.getValue();
     }
 
     private static CmdbClassModel classModel()

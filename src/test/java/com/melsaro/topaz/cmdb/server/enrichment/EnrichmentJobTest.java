@@ -9,7 +9,12 @@ import com.melsaro.topaz.cmdb.server.model.graph.object.impl.ModelObjectFactory;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetObjectsLayout;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
+import com.melsaro.topaz.cmdb.shared.classmodel.diff.tool.validator.ClassModelDiffInitiator;
+import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.cmdbclass.ClassModelUpdateCreateCmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.cmdbclass.ClassModelUpdateRemoveCmdbClass;
+import com.melsaro.topaz.cmdb.shared.classmodel.operation.update.impl.cmdbclass.ClassModelUpdateUpdateCmdbClass;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
+import com.melsaro.topaz.cmdb.shared.classmodel.util.xml.XmlParser;
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.operation.update.impl.EnrichmentUpdateActivateEnrichmentDefinition;
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.operation.update.impl.EnrichmentUpdateAddEnrichmentDefinition;
 import com.melsaro.topaz.cmdb.shared.enrichment.admin.operation.update.impl.EnrichmentUpdateDeactivateEnrichmentDefinition;
@@ -209,6 +214,31 @@ public class EnrichmentJobTest
         } finally {
             CmdbTestServer.execute(new EnrichmentUpdateRemoveEnrichmentDefinition(CmdbEnrichmentIDFactory.createObjectID("ej queried")));
         }
+    }
+
+    /**
+     * An attribute that a definition sets stays in its class until no definition uses it.
+     */
+    @Test
+    public void attributeUsedByADefinitionIsNotRemovedFromItsClass()
+    {
+        String note = "<Class name=\"ej_note\" super-class=\"object\"><Class-Qualifier name=\"RANDOM_GENERATED_ID_CLASS\"/>%s</Class>";
+        CmdbTestServer.execute(new ClassModelUpdateCreateCmdbClass(ClassModelDiffInitiator.USER,
+                XmlParser.parseClass(String.format(note, "<Attribute name=\"ej_note_text\" type=\"string\"/>"))));
+        EnrichmentMutableActions actions = EnrichmentActionFactory.createEnrichmentMutableActions();
+        actions.add(EnrichmentObjectFactory.create(EnrichmentParamFactory.create(CmdbConstants.Enrichment.Action.CREATE, number(10), "ej_note",
+                attribute("ej_note_text", new EnrichmentOperand[] {EnrichmentComplexOperandFactory.create(number(1), "host_key")}))));
+        actions.add(EnrichmentLinkFactory.create(EnrichmentParamFactory.create(CmdbConstants.Enrichment.Action.CREATE, number(11), "contains", null),
+                number(1), number(10)));
+        CmdbTestServer.execute(new EnrichmentUpdateAddEnrichmentDefinition(EnrichmentDefinitionFactory.createEnrichmentMutableDefinition("ej notes",
+                _pattern.getID(), false, "a note per host", false, actions)));
+        try {
+            assertRefused(new ClassModelUpdateUpdateCmdbClass(ClassModelDiffInitiator.USER, XmlParser.parseClass(String.format(note, ""))));
+        } finally {
+            CmdbTestServer.execute(new EnrichmentUpdateRemoveEnrichmentDefinition(CmdbEnrichmentIDFactory.createObjectID("ej notes")));
+        }
+        CmdbTestServer.execute(new ClassModelUpdateUpdateCmdbClass(ClassModelDiffInitiator.USER, XmlParser.parseClass(String.format(note, ""))));
+        CmdbTestServer.execute(new ClassModelUpdateRemoveCmdbClass(ClassModelDiffInitiator.USER, "ej_note"));
     }
 
     @Test

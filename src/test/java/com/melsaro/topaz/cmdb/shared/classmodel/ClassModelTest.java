@@ -14,6 +14,7 @@ import com.melsaro.topaz.cmdb.server.dal.dao.impl.CmdbDalXmlClassModelReadOnlyDA
 import com.melsaro.topaz.cmdb.server.util.CmdbClassModelDefinitionFromFilesLoader;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClass;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbClassDefinition;
+import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbModifiableClass;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.CmdbModifiableClassDefinition;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbAttribute;
 import com.melsaro.topaz.cmdb.shared.classmodel.cmdbclass.attribute.CmdbModifiableAttributeDefinition;
@@ -254,6 +255,14 @@ public class ClassModelTest
         assertFalse(result.isLinkValid("prints", "printer", "host"));
         // add printer, add prints, add attribute, add valid link
         assertEquals(4, clone.getChanges().size());
+
+        // a method added to a modifiable class and removed again is gone from all its methods
+        CmdbModifiableClass modifiable = CmdbClassFactory.createClass(result.getClass("printer"));
+        CmdbMethod reset = XmlParser.parseClass("<Class name=\"printer\" super-class=\"object\"><Method name=\"printer_reset\"/></Class>")
+                                    .getClassMethods().getMethod("printer_reset");
+        modifiable.addMethod(reset);
+        assertTrue(modifiable.removeMethod(reset));
+        assertFalse(modifiable.getAllMethods().hasMethod("printer_reset"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melsaro.topaz.cmdb.shared.tql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -34,6 +35,7 @@ import com.melsaro.topaz.cmdb.shared.tql.definition.group.PatternGroupId;
 import com.melsaro.topaz.cmdb.shared.tql.definition.impl.PatternChecker;
 import com.melsaro.topaz.cmdb.shared.tql.definition.impl.PatternDefinitionFactory;
 import com.melsaro.topaz.cmdb.shared.tql.exception.TqlValidationException;
+import com.melsaro.topaz.cmdb.shared.tql.result.version.impl.CmdbVersionFactory;
 
 import java.util.Arrays;
 
@@ -113,6 +115,12 @@ public class PatternTest
         assertEquals(WarningCode.NO_WARNINIG, PatternChecker.validate(_classModel, enrichment));
         enrichment.setState(PatternDefinitionFactory.createPatternState(false, true, PatternPriorityType.LOW_PRIORITY, false));
         assertEquals(WarningCode.WRONG_ENRICHMENT_PRIORITY_WARNING, PatternChecker.validate(_classModel, enrichment));
+        // a copy keeps the description and the version
+        enrichment.setDescription(PatternDefinitionFactory.createPatternDescription("hosts", "hosts and their documents"));
+        enrichment.setPatternVersion(CmdbVersionFactory.createPatternVersion(3));
+        ModifiablePattern copy = PatternDefinitionFactory.createFromPattern("copy", enrichment, PatternGroupId.PATTERN_GROUP_ALL);
+        assertSame(enrichment.getDescription(), copy.getDescription());
+        assertSame(enrichment.getPatternVersion(), copy.getPatternVersion());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class ClassModelDiffValidationException extends CmdbException {
      * constant.
      */
     public static final ClassModelDiffConstraintCode ACTION_NOT_ALLOWED_IF_PATTERNS_CONTAIN_ATTRIBUTE = ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(204, mockAttribute);
-    public static final ClassModelDiffConstraintCode ACTION_NOT_ALLOWED_IF_ENRICHMENTS_CONTAIN_ATTRIBUTE = ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(205, mockAttribute);
+    public static final ClassModelDiffConstraintCode ACTION_NOT_ALLOWED_IF_ENRICHMENTS_CONTAIN_ATTRIBUTE = ClassModelDiffValidationConstraintsFactory.createEnrichmentsConstraintCode(205, mockAttribute);
     /**
      * Plain int copies of the codes passed above; keep both pairs at 204 and 205 when changing
      * either side.

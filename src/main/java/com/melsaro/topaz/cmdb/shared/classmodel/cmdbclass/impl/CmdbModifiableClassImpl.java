@@ -284,25 +284,28 @@ class CmdbModifiableClassImpl extends CmdbClassImpl implements CmdbModifiableCla
 
 
    /**
-    * Removes the provided CmdbMethod reference from the class definition.
+    * Removes the provided CmdbMethod reference from the class definition and the all-methods
+    * collection.
     * @param cmdbMethod the method to remove
     * @return the result of the removal in the class definition
     */
    public boolean removeMethod(CmdbMethod cmdbMethod)
    {
-      // Only the class definition is changed here.
+      getModifiableAllMethods().remove(cmdbMethod);
       return getModifiableClassDefinition().removeMethod(cmdbMethod);
 
    }
 
 
    /**
-    * Removes the method with the given name from the class definition.
+    * Removes the method with the given name from the class definition and the all-methods
+    * collection.
     *
     * @param methodName - the name of the method to remove
     */
    public void removeMethod(String methodName)
    {
+      getModifiableAllMethods().removeByName(methodName);
       getModifiableClassDefinition().removeMethod(methodName);
    }
 

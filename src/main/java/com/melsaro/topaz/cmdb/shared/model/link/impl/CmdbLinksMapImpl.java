@@ -69,10 +69,28 @@ class CmdbLinksMapImpl extends HashMap implements CmdbLinks {
     }
 
     /**
-     * A map has no order, so this is plain map equality: the same IDs mapped to equal links.
+     * Sizes must match, and each link of the other collection, of any kind, must equal the link
+     * here with the same ID.
      */
     public boolean equalsIgnoreOrder(Object o) {
-        return equals(o);
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof CmdbLinks)) {
+            return false;
+        }
+        CmdbLinks links = (CmdbLinks) o;
+        if (size() != links.size()) {
+            return false;
+        }
+        ReadOnlyIterator linksIter = links.getLinksIterator();
+        while (linksIter.hasNext()) {
+            CmdbLink link = (CmdbLink) linksIter.next();
+            if (link == null || !link.equals(super.get(link.getID()))) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }

@@ -117,10 +117,12 @@ public class JMSChangesSharedSessionsMultipleSubscriberImpl extends AbstractMult
     //create topic connection according to isSubscriberDurable flag
     protected TopicConnection createTopicConnection() throws JMSException
     {
-    	//if subscriber is durable create Topic connection with appropriate id
+    	//if subscriber is durable create Topic connection with appropriate id, user and password from the
+    	//system properties cmdbSubscriberUser and cmdbSubscriberPassword (CMDB_Subscriber by default)
     	if (isSubscriberDurable())
     	{
-    		return  getConnectionFactory().createTopicConnection("CMDB_Subscriber", "CMDB_Subscriber");
+    		return  getConnectionFactory().createTopicConnection(System.getProperty("cmdbSubscriberUser", "CMDB_Subscriber"),
+    		                                                     System.getProperty("cmdbSubscriberPassword", "CMDB_Subscriber"));
     	}
     	return super.createTopicConnection();
     }

@@ -47,6 +47,8 @@ public class PatternDefinitionFactory
     {
         ModifiablePatternImpl copy = new ModifiablePatternImpl(name, group, pattern.getPatternGraph().toModifiableGraph());
         copy.setDisplayName(pattern.getDisplayName());
+        copy.setDescription(pattern.getDescription());
+        copy.setPatternVersion(pattern.getPatternVersion());
         copy.setOwner(pattern.getOwner());
         copy.setDataSource(pattern.getDataSource());
         copy.setState(pattern.getState());

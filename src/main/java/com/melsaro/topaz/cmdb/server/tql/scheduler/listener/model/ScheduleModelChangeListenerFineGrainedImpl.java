@@ -11,6 +11,7 @@ import com.melsaro.topaz.cmdb.shared.model.object.CmdbObjects;
 import com.melsaro.topaz.cmdb.shared.tql.change.TqlNotificationData;
 import com.melsaro.topaz.cmdb.shared.tql.change.impl.TqlChangeAddElement;
 import com.melsaro.topaz.cmdb.shared.tql.change.impl.TqlChangeRemoveElement;
+import com.melsaro.topaz.cmdb.shared.tql.change.impl.TqlChangeUpdateElement;
 import com.melsaro.topaz.cmdb.shared.tql.definition.Pattern;
 import com.melsaro.topaz.cmdb.shared.tql.definition.id.PatternElementNumber;
 import com.melsaro.topaz.cmdb.shared.tql.result.TqlModifiableResultMap;
@@ -60,7 +61,7 @@ public class ScheduleModelChangeListenerFineGrainedImpl extends AbstractModelCha
             removedNotificationData = new TqlChangeRemoveElement(getModelPattern(), getRemovedMap(), getModelVersion());
         }
         if (getUpdatedMap() != null){
-            updatedNotificationData = new TqlChangeRemoveElement(getModelPattern(), getUpdatedMap(), getModelVersion());
+            updatedNotificationData = new TqlChangeUpdateElement(getModelPattern(), getUpdatedMap(), getModelVersion());
         }
         if (addedNotificationData != null || removedNotificationData != null || updatedNotificationData != null){
             // Receives the class name map last stored by onRemoveLinks. It is null until that

@@ -38,7 +38,7 @@ class EnrichmentModifiableResultCountImpl extends EnrichmentResultCountImpl impl
     }
 
     private void addObjectResultEntry(CmdbObjectModifiableResultEntry modifiableResultEntry) {
-        getObjectResultEntries().add(modifiableResultEntry);
+        addObjectEntry(modifiableResultEntry);
     }
 
     public void addLink(PatternElementNumber key, CmdbLink link) {
@@ -59,7 +59,7 @@ class EnrichmentModifiableResultCountImpl extends EnrichmentResultCountImpl impl
     }
 
     private void addLinkResultEntry(CmdbLinkModifiableResultEntry modifiableResultEntry) {
-        getLinkResultEntries().add(modifiableResultEntry);
+        addLinkEntry(modifiableResultEntry);
     }
 
 

@@ -106,7 +106,9 @@ public class PatternGraphFactory {
     }
 
     public static PatternLink createPatternLink(PatternElementNumber linkNumber, PatternElementNumber end1, PatternElementNumber end2, ElementCondition condition, boolean isVisible, boolean isDirected) {
-        return new ReadOnlyPatternLinkImpl(linkNumber, end1, end2, condition, isVisible, "");
+        ReadOnlyPatternLinkImpl link = new ReadOnlyPatternLinkImpl(linkNumber, end1, end2, condition, isVisible, "");
+        link._isDirected = isDirected;
+        return link;
     }
 
     /**

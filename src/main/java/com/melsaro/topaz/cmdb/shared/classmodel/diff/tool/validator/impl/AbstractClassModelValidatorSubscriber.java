@@ -334,7 +334,7 @@ abstract class AbstractClassModelValidatorSubscriber implements ClassModelDiffSu
     	//4. This attribute has CONSTRAINED qualfier and there are instances of the class or its descendants.
         ClassModelDiffConstraintCodes constraints = ClassModelDiffValidationConstraintsFactory.createConstraintsCodes();
         constraints.add(ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(204, cmdbAttribute));        
-        constraints.add(ClassModelDiffValidationConstraintsFactory.createPatternsConstraintCode(205, cmdbAttribute));        
+        constraints.add(ClassModelDiffValidationConstraintsFactory.createEnrichmentsConstraintCode(205, cmdbAttribute));        
         // ID_ATTRIBUTE and CONSTRAINED_ATTRIBUTE add the same code. When neither is present only
         // the two codes above are checked.
         CmdbAttributeQualifier cmdbAttributeQualifier = cmdbAttribute.getQualifierByName(CmdbAttributeQualifierDefs.ID_ATTRIBUTE.getName());

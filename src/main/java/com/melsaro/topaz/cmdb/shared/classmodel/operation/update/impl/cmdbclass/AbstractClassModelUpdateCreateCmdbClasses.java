@@ -26,6 +26,8 @@ public abstract class AbstractClassModelUpdateCreateCmdbClasses extends Abstract
 
     public AbstractClassModelUpdateCreateCmdbClasses(final CmdbClasses cmdbClasses, final Set successes, final Set failures) {
         this(ClassModelDiffInitiator.FACTORY, cmdbClasses);
+        setSuccesses(successes);
+        setFailures(failures);
     }
 
     public AbstractClassModelUpdateCreateCmdbClasses(final ClassModelDiffInitiator initiator, final CmdbClasses cmdbClasses) {

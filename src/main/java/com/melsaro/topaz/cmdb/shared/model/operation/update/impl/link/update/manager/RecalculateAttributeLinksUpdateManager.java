@@ -1,5 +1,6 @@
 package com.melsaro.topaz.cmdb.shared.model.operation.update.impl.link.update.manager;
 
+import com.melsaro.topaz.cmdb.server.model.datasource.impl.ModelDataSourceQueryFactory;
 import com.melsaro.topaz.cmdb.server.model.graph.link.ModelLinks;
 import com.melsaro.topaz.cmdb.server.model.graph.link.impl.ModelLinkFactory;
 import com.melsaro.topaz.cmdb.server.model.manager.ModelUpdateManager;
@@ -81,6 +82,8 @@ public class RecalculateAttributeLinksUpdateManager extends AbstractModelDataUpd
 			ElementClassCondition elementClassCondition = PatternConditionFactory.createElementClassCondition(className,false);
 			//create element condition
 			ElementConditionImpl elementCondition = new ElementConditionImpl(elementClassCondition,null);
+			//bring the links of the class from the model
+			modelLinksAll.add(ModelDataSourceQueryFactory.create(getModelUpdateManager()).getLinks(PatternConditionFactory.createLinkCondition(elementCondition)));
 		}
 		return modelLinksAll;
 	}
@@ -108,10 +111,8 @@ public class RecalculateAttributeLinksUpdateManager extends AbstractModelDataUpd
 			CmdbProperties cmdbProperties = getCalculateAttribute().calculateAttributeOnUpdate(link, cmdbAttribute);
 			CmdbProperty currentProperty = link.getProperty(getAttributeName());
 			CmdbProperty reculculatedProperty = cmdbProperties.get(getAttributeName());
-			// The fetched and recalculated properties are used without a null check. The layout
-			// and the calculation must therefore both yield this attribute for every link. Only a
-			// value that differs by equals marks the link as changed.
-			if (!currentProperty.getValue().equals(reculculatedProperty.getValue())){
+			// Only a recalculated value that differs from the stored one marks the link as changed.
+			if (!arePropertyValuesSame(currentProperty, reculculatedProperty)){
 				//remove the olld property
 				cmdbProperties.remove(getAttributeName());
 				//build the ExtendedCmdbProperty with previous value
