@@ -4,6 +4,8 @@ import com.melsaro.am.platform.launcher.CmdbLauncher;
 import com.melsaro.topaz.cmdb.client.manage.api.CmdbApi;
 import com.melsaro.topaz.cmdb.client.manage.api.impl.CmdbApiFactory;
 import com.melsaro.topaz.cmdb.server.manage.CmdbServer;
+import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
+import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelLinksByCmdbLinks;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.classmodel.operation.query.impl.ClassModelQueryGetWholeClassModel;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
@@ -13,6 +15,12 @@ import com.melsaro.topaz.cmdb.shared.manage.CmdbResponse;
 import com.melsaro.topaz.cmdb.shared.manage.customer.id.CmdbCustomerID;
 import com.melsaro.topaz.cmdb.shared.manage.impl.CmdbContextFactory;
 import com.melsaro.topaz.cmdb.shared.manage.operation.CmdbOperation;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
+import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
+import com.melsaro.topaz.cmdb.shared.model.link.impl.CmdbLinkFactory;
+import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.ElementSimpleLayout;
+import com.melsaro.topaz.cmdb.shared.tql.definition.layout.impl.PatternLayoutFactory;
 
 import java.io.File;
 
@@ -160,5 +168,23 @@ public final class CmdbTestServer
         ClassModelQueryGetWholeClassModel query = new ClassModelQueryGetWholeClassModel();
         execute(query);
         return DataFactoryCreator.create(query.getClassModel());
+    }
+
+    /**
+     * The value the database holds for the link's property, read by layout; null when it holds
+     * none.
+     */
+    public static Object readLinkProperty(CmdbLink link, String key)
+    {
+        CmdbLinks links = CmdbLinkFactory.createLinks();
+        links.add(link);
+        ModelTopologyQueryGetModelLinksByCmdbLinks find = new ModelTopologyQueryGetModelLinksByCmdbLinks(links);
+        execute(find);
+        ElementSimpleLayout layout = PatternLayoutFactory.createElementSimpleLayout();
+        layout.addKey(key);
+        ModelQueryGetLinksLayout query = new ModelQueryGetLinksLayout(layout, find.getResultModelLinks());
+        execute(query);
+        CmdbProperty property = ((CmdbLink) query.getResultLinks().getLinksIterator().next()).getProperty(key);
+        return property == null ? null : property.getValue();
     }
 }

@@ -5,14 +5,9 @@ import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObjects;
 import com.melsaro.topaz.cmdb.server.model.graph.object.impl.ModelObjectFactory;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetInstancesCount;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetObjectsLayout;
-import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
-import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelLinksByCmdbLinks;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
-import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
-import com.melsaro.topaz.cmdb.shared.model.link.impl.CmdbLinkFactory;
 import com.melsaro.topaz.cmdb.shared.model.operation.update.impl.ModelUpdateAddLink;
-import com.melsaro.topaz.cmdb.shared.model.property.CmdbProperty;
 import com.melsaro.topaz.cmdb.shared.base.CmdbConstants;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChangeListenerCorseGrained;
 import com.melsaro.topaz.cmdb.shared.change.CmdbChanges;
@@ -205,15 +200,15 @@ public class ClassModelJobTest
         CmdbObject host2 = host(factory, "cmjob-h2");
         CmdbLink link = factory.createLink("cmjob_cable", host1.getID(), host2.getID());
         CmdbTestServer.execute(new ModelUpdateAddLink(link));
-        assertFalse("cable".equals(label(link)));
+        assertFalse("cable".equals(CmdbTestServer.readLinkProperty(link, "cmjob_label")));
 
         CmdbTestServer.execute(new ClassModelUpdateUpdateCmdbClass(USER,
             XmlParser.parseClass(String.format(cable, "<Attribute-Qualifier name=\"CALCULATED_ATTRIBUTE\"/>"))));
         long end = System.currentTimeMillis() + 10000;
-        while (!"cable".equals(label(link)) && System.currentTimeMillis() < end) {
+        while (!"cable".equals(CmdbTestServer.readLinkProperty(link, "cmjob_label")) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertEquals("cable", label(link));
+        assertEquals("cable", CmdbTestServer.readLinkProperty(link, "cmjob_label"));
 
         CmdbTestServer.execute(new ModelUpdateRemoveObjects(host1.getID()));
         CmdbTestServer.execute(new ModelUpdateRemoveObjects(host2.getID()));
@@ -230,22 +225,6 @@ public class ClassModelJobTest
         return host;
     }
 
-    /**
-     * The cmjob_label the database holds for the link, read by layout.
-     */
-    private static Object label(CmdbLink link)
-    {
-        CmdbLinks links = CmdbLinkFactory.createLinks();
-        links.add(link);
-        ModelTopologyQueryGetModelLinksByCmdbLinks find = new ModelTopologyQueryGetModelLinksByCmdbLinks(links);
-        CmdbTestServer.execute(find);
-        ElementSimpleLayout layout = PatternLayoutFactory.createElementSimpleLayout();
-        layout.addKey("cmjob_label");
-        ModelQueryGetLinksLayout query = new ModelQueryGetLinksLayout(layout, find.getResultModelLinks());
-        CmdbTestServer.execute(query);
-        CmdbProperty label = ((CmdbLink) query.getResultLinks().getLinksIterator().next()).getProperty("cmjob_label");
-        return label == null ? null : label.getValue();
-    }
 
     private static CmdbClassModel classModel()
     {

@@ -69,28 +69,13 @@ class CmdbLinksMapImpl extends HashMap implements CmdbLinks {
     }
 
     /**
-     * Sizes must match, and each link of the other collection, of any kind, must equal the link
-     * here with the same ID.
+     * Compared as a list of the same links would be, so any kind of links collection with the
+     * same links, matched by ID, is equal.
      */
     public boolean equalsIgnoreOrder(Object o) {
-        if (o == this) {
-            return true;
-        }
-        if (!(o instanceof CmdbLinks)) {
-            return false;
-        }
-        CmdbLinks links = (CmdbLinks) o;
-        if (size() != links.size()) {
-            return false;
-        }
-        ReadOnlyIterator linksIter = links.getLinksIterator();
-        while (linksIter.hasNext()) {
-            CmdbLink link = (CmdbLink) linksIter.next();
-            if (link == null || !link.equals(super.get(link.getID()))) {
-                return false;
-            }
-        }
-        return true;
+        CmdbLinks links = CmdbLinkFactory.createLinks();
+        links.add(this);
+        return links.equalsIgnoreOrder(o);
     }
 
 }

@@ -2,9 +2,7 @@ package com.melsaro.topaz.cmdb.shared.model.operation.update;
 
 import com.melsaro.topaz.cmdb.CmdbTestServer;
 import com.melsaro.topaz.cmdb.server.model.graph.object.ModelObjects;
-import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetLinksLayout;
 import com.melsaro.topaz.cmdb.server.model.operation.query.impl.ModelQueryGetObjectsLayout;
-import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelLinksByCmdbLinks;
 import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetModelDatasByIDs;
 import com.melsaro.topaz.cmdb.server.model.operation.query.topology.impl.ModelTopologyQueryGetObjectsByIDs;
 import com.melsaro.topaz.cmdb.shared.classmodel.util.DataFactory;
@@ -19,7 +17,6 @@ import com.melsaro.topaz.cmdb.shared.model.graph.impl.CmdbGraphFactory;
 import com.melsaro.topaz.cmdb.shared.model.id.CmdbIDsCollection;
 import com.melsaro.topaz.cmdb.shared.model.id.impl.CmdbIDsCollectionFactory;
 import com.melsaro.topaz.cmdb.shared.model.link.CmdbLink;
-import com.melsaro.topaz.cmdb.shared.model.link.CmdbLinks;
 import com.melsaro.topaz.cmdb.shared.model.link.id.CmdbLinkID;
 import com.melsaro.topaz.cmdb.shared.model.link.impl.CmdbLinkFactory;
 import com.melsaro.topaz.cmdb.shared.model.object.CmdbObject;
@@ -100,7 +97,7 @@ public class ModelUpdateJobTest
         CmdbProperties name = CmdbPropertyFactory.createProperties();
         name.add(CmdbPropertyFactory.createProperty("data_name", "holds"));
         CmdbTestServer.execute(new ModelUpdateLinksStrict(_factory.createLink("contains", host.getID(), document.getID(), name)));
-        assertEquals("holds", linkName(link));
+        assertEquals("holds", CmdbTestServer.readLinkProperty(link, "data_name"));
 
         CmdbTestServer.execute(new ModelUpdateRemoveObjectsStrict(document.getID()));
         assertEquals(1, countFound(new CmdbDataID[] {host.getID(), document.getID(), link.getID()}));
@@ -314,22 +311,6 @@ public class ModelUpdateJobTest
         return query.getResultObjects();
     }
 
-    /**
-     * The data_name the database holds for the link, read by layout.
-     */
-    private static Object linkName(CmdbLink link)
-    {
-        CmdbLinks links = CmdbLinkFactory.createLinks();
-        links.add(link);
-        ModelTopologyQueryGetModelLinksByCmdbLinks find = new ModelTopologyQueryGetModelLinksByCmdbLinks(links);
-        CmdbTestServer.execute(find);
-        ElementSimpleLayout layout = PatternLayoutFactory.createElementSimpleLayout();
-        layout.addKey("data_name");
-        ModelQueryGetLinksLayout query = new ModelQueryGetLinksLayout(layout, find.getResultModelLinks());
-        CmdbTestServer.execute(query);
-        CmdbLink read = (CmdbLink) query.getResultLinks().getLinksIterator().next();
-        return read.getProperty("data_name") == null ? null : read.getProperty("data_name").getValue();
-    }
 
     /**
      * The document_data the database holds for the document, read by layout.
